@@ -38,7 +38,7 @@ public class ResumeModel {
 		
 	}
 
-	public void saveToDirectory(String directoryName)
+	public static void saveToDirectory(String directoryName)
 	{
 		JSONObject jsonContainer = new JSONObject();
 		// These keys must match the ones both loaders read back. A null field is dropped by put,
@@ -82,7 +82,7 @@ public class ResumeModel {
 	 * is. If reading or parsing fails, sections keep their earlier values, except those already
 	 * replaced.
 	 */
-	public void loadFromAssets(String resumeName, Context context)
+	public static void loadFromAssets(String resumeName, Context context)
 	{
 		String ret;
 
@@ -198,7 +198,7 @@ public class ResumeModel {
 		}
 
 	}
-	public void loadFromDirectory(String directoryName,  String resumeName)
+	public static void loadFromDirectory(String directoryName,  String resumeName)
 	{
 		String ret;
 
@@ -328,29 +328,29 @@ public class ResumeModel {
 	}
 	
 	// start of models
-	public JSONObject contactInfo = new JSONObject();
+	public static JSONObject contactInfo = new JSONObject();
 
-	public JSONObject resumeHeading = new JSONObject();
+	public static JSONObject resumeHeading = new JSONObject();
 	
-	public JSONObject briefSummary = new JSONObject();
+	public static JSONObject briefSummary = new JSONObject();
 	
-	public JSONObject careerObjective= new JSONObject();
+	public static JSONObject careerObjective= new JSONObject();
 	
-	public JSONArray educationDetail = new JSONArray();
+	public static JSONArray educationDetail = new JSONArray();
 	
-	public JSONArray projectDetail= new JSONArray();
+	public static JSONArray projectDetail= new JSONArray();
 	
-	public JSONArray workExperience= new JSONArray();
+	public static JSONArray workExperience= new JSONArray();
 	
-	public JSONObject otherDetail = new JSONObject();
+	public static JSONObject otherDetail = new JSONObject();
 	
-	public JSONArray referenceDetail = new JSONArray();
+	public static JSONArray referenceDetail = new JSONArray();
 	
-	public JSONObject declaration = new JSONObject();
+	public static JSONObject declaration = new JSONObject();
 
-	public JSONObject headerEducationDetail = new JSONObject();
+	public static JSONObject headerEducationDetail = new JSONObject();
 
-	public JSONObject resumeTheme = new JSONObject();
+	public static JSONObject resumeTheme = new JSONObject();
 	
 	//end of model;
 }

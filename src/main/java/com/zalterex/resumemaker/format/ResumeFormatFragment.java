@@ -112,8 +112,9 @@ public class ResumeFormatFragment extends Fragment {
 			int index = profileName.lastIndexOf(".");
 			if (index > 0)
 				profileName = profileName.substring(0, index);
+			ResumeModel.currentName = profileName;
 			((MainActivity) getActivity()).getResumeModel()
-					.saveToDirectory(profileName);
+					.saveToDirectory(getActivity().getFilesDir().getPath() + "/Resume");
 
 		} else if (callFrom.equalsIgnoreCase(ResumeFormatPage.RESUME_SOURCE)) {
 
@@ -124,7 +125,7 @@ public class ResumeFormatFragment extends Fragment {
 
 			ResumeModel.loadFromDirectory(dirPathToSave, profileName);
 			((MainActivity) getActivity()).getResumeModel().saveToDirectory(
-					profileName);
+					dirPathToSave);
 		}
 
 		// Only values 1 to 8 inflate a layout. rootView is used without a check right after this
@@ -1904,7 +1905,7 @@ public class ResumeFormatFragment extends Fragment {
 				ViewGroup rootLayout = (ViewGroup) rootView
 						.findViewById(R.id.rootLayout);
 				try {
-					ResumeExporter.exporterInstance.sendByEmail(
+					ResumeExporter.instance.shareFile(
 							rootLayout, getActivity(),
 							getResources().getString(R.string.app_name),
 							"Resume_" + profileName + "_Format" + formatNo, "Email");
@@ -1923,7 +1924,7 @@ public class ResumeFormatFragment extends Fragment {
 				ViewGroup rootLayout = (ViewGroup) rootView
 						.findViewById(R.id.rootLayout);
 				try {
-					ResumeExporter.exporterInstance.shareResume(
+					ResumeExporter.instance.shareFile(
 							rootLayout, getActivity(),
 							getResources().getString(R.string.app_name),
 							"Resume_" + profileName + "_Format" + formatNo, "Share");
@@ -1947,7 +1948,7 @@ public class ResumeFormatFragment extends Fragment {
 					// The export takes the rootLayout view tree and a name such as
 					// "Resume_cv1_Format3", and returns a file path. A null path means nothing is
 					// opened.
-					String path = ResumeExporter.exporterInstance.export(
+					String path = ResumeExporter.instance.exportFile(
 							rootLayout, getActivity(),
 							getResources().getString(R.string.app_name),
 							"Resume_" + profileName + "_Format" + formatNo);

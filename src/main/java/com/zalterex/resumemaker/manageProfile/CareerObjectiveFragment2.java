@@ -67,15 +67,15 @@ public class CareerObjectiveFragment2 extends Fragment {
 	void bindViews(View view){
 		
 		objectiveField=(EditText)view.findViewById(R.id.careerObjective);
-		// Entry 8 of profile_detail_arr serves as this field's hint, the screen title and the help
+		// Entry 6 of profile_detail_arr serves as this field's hint, the screen title and the help
 		// dialog title.
-		objectiveField.setHint(getResources().getStringArray(R.array.profile_detail_arr)[8]);
+		objectiveField.setHint(getResources().getStringArray(R.array.profile_detail_arr)[6]);
 		
 		addButton=(ImageButton)view.findViewById(R.id.addNew);
 		ImageView help=(ImageView)view.findViewById(R.id.helpTip);
 		TextView txt=(TextView)view.findViewById(R.id.title);
 		
-		txt.setText(getResources().getStringArray(R.array.profile_detail_arr)[8]);
+		txt.setText(getResources().getStringArray(R.array.profile_detail_arr)[6]);
 		
 		if(ResumeModel.declaration != null){
 			try{
@@ -174,7 +174,7 @@ public class CareerObjectiveFragment2 extends Fragment {
 			TextView txt=(TextView)view.findViewById(R.id.title);
 			TextView content=(TextView)view.findViewById(R.id.help);
 			
-			txt.setText(getResources().getStringArray(R.array.profile_detail_arr)[8]);
+			txt.setText(getResources().getStringArray(R.array.profile_detail_arr)[6]);
 			content.setText(a(R.string.helpDeclaration));
 		}
 		
@@ -196,7 +196,7 @@ public class CareerObjectiveFragment2 extends Fragment {
 		}
 	}
 	
-	public void saveDeclaration(){
+	public void saveData(){
 		Log.d("Save declaration", "Called");
 		try{
 			// Writes only when attached and the field exists. Any exception is printed and the

@@ -245,7 +245,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
      * Text fields are trimmed before saving. Gender, marital status and sign type are whatever was
      * last selected and may still be unset.
      */
-    public void saveContactInfo() {
+    public void saveData() {
         try {
             if (j() != null) {
                 if (n()) {
@@ -358,7 +358,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
             public void onClick(View view) {
                 // Without permission, the tap does nothing here. pendingRequestCode must be set
                 // before launching the picker so the crop is saved to the photo file.
-                if (ResumeExporter.checkPermission(j())) {
+                if (ResumeExporter.checkStoragePermission(j())) {
                     pendingRequestCode = REQUEST_PICK_IMAGE;
                     startActivityForResult(createImageSourceIntent(), REQUEST_PICK_IMAGE);
                 }
@@ -494,7 +494,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
                 if (radioButton != null && radioButton.isChecked()) {
                     signType = radioButton.getText().toString();
                     int selectedId = radioButton.getId();
-                    if (ResumeExporter.checkPermission(j())) {
+                    if (ResumeExporter.checkStoragePermission(j())) {
                         if (selectedId == R.id.rdbDrawSign) {
                             SignatureDialog dialogFragment = new SignatureDialog();
                             dialogFragment.setListener(ContactInfoFragment.this);
@@ -668,7 +668,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
     /**
      * Marks the required fields that are left empty with an error
      */
-    public void validateInputs() {
+    public void markRequiredFields() {
         if (j() != null) {
             if (n()) {
                 if (nameField.getText().toString().trim().isEmpty()) {

@@ -107,7 +107,7 @@ public class OtherDetailFragment extends Fragment {
         return view;
     }
 
-    public void save() {
+    public void saveData() {
         Log.d("Save otherDetail", "Called");
     }
 
@@ -135,9 +135,9 @@ public class OtherDetailFragment extends Fragment {
 
         // Set page title
         TextView pageTitle = (TextView) view.findViewById(R.id.txt1);
-        // The title is entry 6 of profile_detail_arr, so that array needs at least seven entries.
+        // The title is entry 8 of profile_detail_arr, so that array needs at least nine entries.
         String[] pageTitleArr = k().getStringArray(R.array.profile_detail_arr);
-        pageTitle.setText(pageTitleArr[6]);
+        pageTitle.setText(pageTitleArr[8]);
 
         skillLayout = (RelativeLayout) view.findViewById(R.id.llSkill);
         achievementLayout = (RelativeLayout) view.findViewById(R.id.llAchievents);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalterex.resumemaker.MainActivity;
-import com.zalterex.resumemaker.ResumeData;
+import com.zalterex.resumemaker.ResumeModel;
 import com.zalterex.resumemaker.format.ResumeFormatPage;
 import com.svisticate4.resumebuilder.R;
 
@@ -171,7 +171,7 @@ public class ProfileEditorFragment extends Fragment {
                 imm.hideSoftInputFromWindow(q().getWindowToken(), 0);
                 saveCurrentTab();
                 //Validate for required field empty
-                JSONObject jsonContactInfo = ResumeData.contactInfo;
+                JSONObject jsonContactInfo = ResumeModel.contactInfo;
                 try {
                     // getString runs only when optString gave an empty value. A missing key makes
                     // it throw, which skips the dialog and lets saving continue.
@@ -205,7 +205,7 @@ public class ProfileEditorFragment extends Fragment {
                 }
 
                 String resumePath = j().getFilesDir().getPath().toString() + "/Resume";
-                ResumeData.saveToDirectory(resumePath);
+                ResumeModel.saveToDirectory(resumePath);
                 Toast.makeText(j(), k().getString(R.string.save_msg), Toast.LENGTH_LONG).show();
                 //--------------Navigate----------------------//
                 p fm = j().e();
@@ -231,7 +231,7 @@ public class ProfileEditorFragment extends Fragment {
     @Override
     public void e() {
         saveCurrentTab();
-        JSONObject jsonContactInfo = ResumeData.contactInfo;
+        JSONObject jsonContactInfo = ResumeModel.contactInfo;
         try {
             // Unlike the menu save, an empty required field here only shows a notice. The data is
             // still written and there is no jump to the contact page.
@@ -250,7 +250,7 @@ public class ProfileEditorFragment extends Fragment {
                 builder.show();
             }
             String resumePath = j().getFilesDir().getPath().toString()+"/Resume";
-            ResumeData.saveToDirectory(resumePath);
+            ResumeModel.saveToDirectory(resumePath);
             // The ad view is made visible again when the editor is left.
             j().findViewById(R.id.adView).setVisibility(View.VISIBLE);
         }catch(Exception e){

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalterex.resumemaker.MainActivity;
-import com.zalterex.resumemaker.data.ProfileData;
+import com.zalterex.resumemaker.ResumeModel;
 import com.zalterex.resumemaker.format.ResumeExporter;
 import com.zalterex.resumemaker.format.ResumeFormatPage;
 import com.svisticate4.resumebuilder.R;
@@ -176,7 +176,7 @@ public class ProfileListFragment extends Fragment {
 
                 // Without storage permission nothing happens. No folder is made and no dialog is
                 // shown.
-                boolean success = ResumeExporter.hasStoragePermission(j());
+                boolean success = ResumeExporter.checkStoragePermission(j());
                 if (!success) {
                     return;
                 }
@@ -276,7 +276,7 @@ public class ProfileListFragment extends Fragment {
                                             .toString()
                                             + "/Resume";
 
-                                    ProfileData.loadFromDirectory(fileDir, profileName);
+                                    ResumeModel.loadFromDirectory(fileDir, profileName);
 
                                     Bundle args = new Bundle();
                                     args.putString("ProfileName", profileName);
@@ -323,7 +323,7 @@ public class ProfileListFragment extends Fragment {
                 MainActivity.showInterstitialAd();
                 // Same flow as the add button. Returning false without permission leaves the item
                 // unhandled.
-                final boolean success = ResumeExporter.hasStoragePermission(j());
+                final boolean success = ResumeExporter.checkStoragePermission(j());
                 if (!success) {
                     return false;
                 }
@@ -409,7 +409,7 @@ public class ProfileListFragment extends Fragment {
                                             .toString()
                                             + "/Resume";
 
-                                    ProfileData.loadFromDirectory(fileDir, profileName);
+                                    ResumeModel.loadFromDirectory(fileDir, profileName);
                                     final ProfileEditorFragment profileEditorFragment = new ProfileEditorFragment();
                                     final p fragmentManager = j()
                                             .e();
@@ -520,14 +520,14 @@ public class ProfileListFragment extends Fragment {
             String fileDir = j().getFilesDir().getPath().toString() + "/Resume";
             String profileName=(String) profileList.getItemAtPosition(position);
             // Loaded for every row as it is drawn. The fields read below are whatever this load
-            // leaves in ProfileData.
-            ProfileData.loadFromDirectory(fileDir, profileName);
+            // leaves in ResumeModel.
+            ResumeModel.loadFromDirectory(fileDir, profileName);
 
             // getString throws JSONException when a key is missing. That is caught, so the row
             // still shows at least the name.
-            if(ProfileData.contactInfo!=null) {
+            if(ResumeModel.contactInfo!=null) {
                 try {
-                    JSONObject contactInfo = ProfileData.contactInfo;
+                    JSONObject contactInfo = ResumeModel.contactInfo;
 
                     holder.emailView.setText(contactInfo.getString("EmailId"));
                     holder.contactView.setText(contactInfo.getString("ContactNo"));
@@ -620,7 +620,7 @@ public class ProfileListFragment extends Fragment {
 
                     // The selected profile is loaded before the editor is created and handed the
                     // same name.
-                    ProfileData.loadFromDirectory(fileDir, profileSelected);
+                    ResumeModel.loadFromDirectory(fileDir, profileSelected);
 
 
                     ProfileEditorFragment profileEditorFragment = new ProfileEditorFragment();

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.zalterex.resumemaker.ResumeData;
+import com.zalterex.resumemaker.ResumeModel;
 import com.svisticate4.resumebuilder.R;
 
 public class ProjectListFragment extends Fragment {
@@ -66,7 +66,7 @@ public class ProjectListFragment extends Fragment {
         return v;
     }
 
-    public void logSaveData()
+    public void saveData()
     {
         Log.d("Save data ProjectDetail","Called");
     }
@@ -196,9 +196,9 @@ public class ProjectListFragment extends Fragment {
                             // entry is appended. Otherwise the entry at selectedPosition is
                             // replaced.
                             if (getArguments() == null)
-                                ResumeData.projectDetail.put(projectDetail);
+                                ResumeModel.projectDetail.put(projectDetail);
                             else
-                                ResumeData.projectDetail.put(selectedPosition,projectDetail);
+                                ResumeModel.projectDetail.put(selectedPosition,projectDetail);
                             adapter.notifyDataSetChanged();
                             getDialog().dismiss();
                         } catch (JSONException e) {
@@ -272,9 +272,9 @@ public class ProjectListFragment extends Fragment {
         titleHeader.setText(getResources().getStringArray(R.array.profile_detail_arr)[5]);
         adapter=new ProjectListAdapter();
         listView.setAdapter(adapter);
-        // This is the only null check on ResumeData.projectDetail; the adapter calls on it
+        // This is the only null check on ResumeModel.projectDetail; the adapter calls on it
         // directly.
-        if(ResumeData.projectDetail !=null)
+        if(ResumeModel.projectDetail !=null)
         {
             try {
                 adapter.notifyDataSetChanged();
@@ -292,7 +292,7 @@ public class ProjectListFragment extends Fragment {
                 try {
                     // The item is serialized to a string so it can travel in the Bundle. The
                     // dialog parses it back in bindViews.
-                    projectDetail=(JSONObject) ResumeData.projectDetail.get(position);
+                    projectDetail=(JSONObject) ResumeModel.projectDetail.get(position);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -344,14 +344,14 @@ public class ProjectListFragment extends Fragment {
                         // The item is removed first, so toIndex is compared against the shortened
                         // array. For example, with 4 items and a move from 0 to 3, the length is 3
                         // after removal, 3 >= 3 holds, and the item is appended at index 3.
-                        JSONObject data=(JSONObject) ResumeData.projectDetail.remove(fromIndex);
-                        if(toIndex >= ResumeData.projectDetail.length())
+                        JSONObject data=(JSONObject) ResumeModel.projectDetail.remove(fromIndex);
+                        if(toIndex >= ResumeModel.projectDetail.length())
                         {
-                            ResumeData.projectDetail.put(data);
+                            ResumeModel.projectDetail.put(data);
                         }
                         else
                         {
-                            insertProject(toIndex, data, ResumeData.projectDetail);
+                            insertProject(toIndex, data, ResumeModel.projectDetail);
                         }
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -421,14 +421,14 @@ public class ProjectListFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return ResumeData.projectDetail.length();
+            return ResumeModel.projectDetail.length();
         }
 
         @Override
         public Object getItem(int position) {
             Object data = null;
             try {
-                data = ResumeData.projectDetail.get(position);
+                data = ResumeModel.projectDetail.get(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -465,7 +465,7 @@ public class ProjectListFragment extends Fragment {
             holder.deleteIcon=(ImageView) view.findViewById(R.id.imgDel);
 
             try {
-                JSONObject data=(JSONObject) ResumeData.projectDetail.get(position);
+                JSONObject data=(JSONObject) ResumeModel.projectDetail.get(position);
                 holder.nameText.setText(data.getString("ProjectName"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -478,7 +478,7 @@ public class ProjectListFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        final JSONObject projectDetail=(JSONObject) ResumeData.projectDetail.get(position);
+                        final JSONObject projectDetail=(JSONObject) ResumeModel.projectDetail.get(position);
                         if(projectDetail !=null)
                         {
                             AlertDialog dialog=new AlertDialog.Builder(getActivity()).create();
@@ -493,7 +493,7 @@ public class ProjectListFragment extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    ResumeData.projectDetail.remove(position);
+                                    ResumeModel.projectDetail.remove(position);
                                     ProjectListAdapter.this.notifyDataSetChanged();
                                 }
                             });
@@ -520,7 +520,7 @@ public class ProjectListFragment extends Fragment {
                     JSONObject projectDetail=null;
 
                     try {
-                        projectDetail=(JSONObject) ResumeData.projectDetail.get(position);
+                        projectDetail=(JSONObject) ResumeModel.projectDetail.get(position);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -73,7 +73,7 @@ public class WorkExperienceFragment extends Fragment {
         return view;
     }
 
-    public void saveWorkExperience() {
+    public void saveData() {
         Log.d("Save workexperience", "Called");
     }
 

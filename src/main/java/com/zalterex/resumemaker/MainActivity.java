@@ -1,0 +1,107 @@
+package com.zalterex.resumemaker;
+
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.t;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.MenuItem;
+
+import com.zalterex.resumemaker.format.ResumeFormatPage;
+import com.zalterex.resumemaker.manageProfile.AboutUsFragment;
+import com.zalterex.resumemaker.manageProfile.ProfileListFragment;
+import com.svisticate4.resumebuilder.R;
+
+/**
+ * The start screen. Fragments go into R.id.container, starting with the profile list. Every
+ * screen's fragment clears the options menu, so the sample resume and the About screen are offered
+ * from the action bar's home button. Back pops the fragment back stack (Activity.onBackPressed
+ * does that for the platform fragments the support stand-ins extend).
+ */
+public class MainActivity extends AppCompatActivity {
+
+    static final String TAG = "MainActivity";
+    /** Asset file of the bundled sample resume. */
+    public static final String SAMPLE_ASSET = "sample.json";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        // After a re-creation the fragment manager restores the fragments itself.
+        if (savedInstanceState == null) {
+            t transaction = e().a();
+            transaction.a(R.id.container, new ProfileListFragment());
+            transaction.b();
+        }
+    }
+
+    public ResumeModel getResumeModel() {
+        return ResumeModel.INSTANCE;
+    }
+
+    /**
+     * Ad hook. Ads are not rebuilt: this stand-in shows nothing and only logs.
+     */
+    public static void showInterstitialAd() {
+        Log.d(TAG, "showInterstitialAd: no ad network");
+    }
+
+    /**
+     * Ad hook counting user actions. Ads are not rebuilt: this stand-in only logs.
+     */
+    public static void trackUserAction() {
+        Log.d(TAG, "trackUserAction: no ad network");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            showHomeMenu();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The home button's list: the sample resume and the About screen.
+     */
+    void showHomeMenu() {
+        CharSequence[] entries = {getString(R.string.home_menu_sample), getString(R.string.home_menu_about)};
+        new AlertDialog.Builder(this)
+                .setItems(entries, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (which == 0) {
+                            openSampleResume();
+                        } else {
+                            startActivity(new Intent(MainActivity.this, AboutUsFragment.class));
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Shows the bundled sample in the resume formats, on the back stack like an opened profile.
+     */
+    void openSampleResume() {
+        ResumeFormatPage page = new ResumeFormatPage();
+        Bundle args = new Bundle();
+        args.putString("ProfileName", SAMPLE_ASSET);
+        args.putString("CallFrom", ResumeFormatPage.SAMPLE_SOURCE);
+        page.g(args);
+        t transaction = e().a();
+        transaction.b(R.id.container, page, "ResumeFormatPageFragment");
+        transaction.a("ResumeFormatPageFragment");
+        transaction.b();
+    }
+}

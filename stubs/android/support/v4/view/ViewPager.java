@@ -1,0 +1,113 @@
+/*
+ * Stand-in for the support library's ViewPager: a vertical layout that keeps its XML children
+ * (the PagerTabStrip) on top and shows the adapter's current page in a frame below them.
+ * Pages change through setCurrentItem or the tab strip's titles; there is no swiping.
+ */
+package android.support.v4.view;
+
+import android.content.Context;
+import android.support.v4.app.s;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+public class ViewPager extends LinearLayout {
+
+    /** OnPageChangeListener: a(int) selected, a(int, float, int) scrolled, b(int) state */
+    public interface f {
+        void a(int position);
+
+        void a(int position, float positionOffset, int positionOffsetPixels);
+
+        void b(int state);
+    }
+
+    private final FrameLayout frame;
+    private s adapter;
+    private f listener;
+    private int current;
+    private PagerTabStrip strip;
+
+    public ViewPager(Context context) {
+        this(context, null);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        frame = new FrameLayout(context);
+        frame.setId(generateViewId());
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof PagerTabStrip) {
+                strip = (PagerTabStrip) getChildAt(i);
+            }
+        }
+        addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+    }
+
+    /** Drops the pages of the adapter set before and shows this adapter's pages from the first. */
+    public void setAdapter(final s newAdapter) {
+        if (adapter != null) {
+            adapter.dropPages();
+        }
+        adapter = newAdapter;
+        current = 0;
+        if (frame.getParent() == null) {
+            addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        }
+        // Like the real pager, the first page is built once the pager is laid out in a window,
+        // after the fragment that set the adapter has made its view.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter == newAdapter && newAdapter.b() > 0) {
+                    newAdapter.showPage(ViewPager.this, frame.getId(), -1, 0);
+                    showTitles();
+                }
+            }
+        });
+        showTitles();
+    }
+
+    public s getAdapter() {
+        return adapter;
+    }
+
+    public void setOnPageChangeListener(f listener) {
+        this.listener = listener;
+    }
+
+    public int getCurrentItem() {
+        return current;
+    }
+
+    public void setCurrentItem(int item) {
+        if (adapter == null || item < 0 || item >= adapter.b() || item == current) {
+            return;
+        }
+        int previous = current;
+        current = item;
+        adapter.showPage(this, frame.getId(), previous, item);
+        showTitles();
+        if (listener != null) {
+            listener.a(item);
+        }
+    }
+
+    /** Shows the previous, current and next titles on the tab strip. */
+    public void showTitles() {
+        if (strip == null || adapter == null) {
+            return;
+        }
+        strip.setTitles(title(current - 1), title(current), title(current + 1));
+    }
+
+    private CharSequence title(int position) {
+        return position < 0 || position >= adapter.b() ? "" : adapter.b(position);
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the image cropper library's CropImageView: an ImageView that shows an image
+ * from a Uri; its crop result type carries the cropped image's Uri as a() and the error as b().
+ */
+package com.theartofdev.edmodo.cropper;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class CropImageView extends ImageView {
+
+    public enum Guidelines { OFF, ON_TOUCH, ON }
+
+    public interface OnCropImageCompleteListener {
+        void onCropImageComplete(CropImageView view, CropResult result);
+    }
+
+    private OnCropImageCompleteListener listener;
+
+    public CropImageView(Context context) {
+        super(context);
+    }
+
+    public CropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
+        this.listener = listener;
+    }
+
+    public void setImageUriAsync(Uri uri) {
+        setImageURI(uri);
+    }
+
+    public static class CropResult {
+        private final Uri uri;
+        private final Exception error;
+
+        CropResult(Uri uri, Exception error) {
+            this.uri = uri;
+            this.error = error;
+        }
+
+        /** the cropped image's Uri */
+        public Uri a() {
+            return uri;
+        }
+
+        /** the error, when cropping failed */
+        public Exception b() {
+            return error;
+        }
+    }
+}
