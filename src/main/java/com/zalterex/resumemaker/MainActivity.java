@@ -18,8 +18,7 @@ import com.svisticate4.resumebuilder.R;
 /**
  * The start screen. Fragments go into R.id.container, starting with the profile list. Every
  * screen's fragment clears the options menu, so the sample resume and the About screen are offered
- * from the action bar's home button. Back pops the fragment back stack (Activity.onBackPressed
- * does that for the platform fragments the support stand-ins extend).
+ * from the action bar's home button. Back pops the fragment back stack before it closes the app.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -59,6 +58,19 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void trackUserAction() {
         Log.d(TAG, "trackUserAction: no ad network");
+    }
+
+    /**
+     * Pops the fragment back stack first. Activity.onBackPressed does that on a device, but
+     * Robolectric's shadow of it only finishes the activity, so it is done here explicitly.
+     */
+    @Override
+    public void onBackPressed() {
+        if (e().d() > 0) {
+            e().b();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -54,7 +54,6 @@ public class SignatureDialog extends DialogFragment {
         signatureView = (SignatureView) view.findViewById(R.id.signaturePad);
         Button ok = (Button) view.findViewById(R.id.ok);
         Button cancel = (Button) view.findViewById(R.id.cancel);
-        Button clear = (Button) view.findViewById(R.id.clear);
 
         ok.setOnClickListener(new OnClickListener() {
             @Override
@@ -71,12 +70,6 @@ public class SignatureDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 getDialog().dismiss();
-            }
-        });
-        clear.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                signatureView.clear();
             }
         });
         return view;
@@ -176,11 +169,6 @@ public class SignatureDialog extends DialogFragment {
             }
             invalidate();
             return true;
-        }
-
-        public void clear() {
-            path.reset();
-            invalidate();
         }
 
         /**
