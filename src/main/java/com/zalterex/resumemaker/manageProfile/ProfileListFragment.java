@@ -284,12 +284,13 @@ public class ProfileListFragment extends Fragment {
 
                                     final t fragmentTransaction = fragmentManager
                                             .a();
+                                    // Replaced, not added over a hidden list, so back rebuilds
+                                    // the list (with the new profile) and its title.
                                     fragmentTransaction
-                                            .a(R.id.container,
-                                                    profileEditorFragment);
+                                            .b(R.id.container,
+                                                    profileEditorFragment, null);
 
                                     fragmentTransaction.a((String) null);
-                                    fragmentTransaction.b(ProfileListFragment.this);
                                     fragmentTransaction.b();
 
 
@@ -553,6 +554,7 @@ public class ProfileListFragment extends Fragment {
                     Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     holder.picView.setImageBitmap(myBitmap);
                 }
+                else holder.picView.setImageResource(R.drawable.profile_pic); // a reused row keeps no other picture
 
 
             }catch (Exception e){e.printStackTrace();}
