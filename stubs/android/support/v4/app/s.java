@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shrunk support library's FragmentPagerAdapter. Pages are fragments from a(int),
- * added once to the pager's page frame through the given manager and then shown one at a time:
- * a page being left is hidden, not removed.
+ * added once to the pager through the given manager, tagged with the pager's id and position, and
+ * then shown one at a time: a page being left is hidden, not removed.
  */
 package android.support.v4.app;
 
@@ -42,8 +42,7 @@ public abstract class s {
     }
 
     /** Called by ViewPager: hides page previous and shows page position, adding it the first time. */
-    public void showPage(ViewPager pager, int frameId, int previous, int position) {
-        this.pager = pager;
+    public void showPage(int containerId, int previous, int position) {
         FragmentTransaction transaction = manager.manager.beginTransaction();
         android.app.Fragment left = pages.get(previous);
         if (left != null && previous != position) {
@@ -53,20 +52,30 @@ public abstract class s {
         if (page == null) {
             page = a(position);
             pages.put(position, page);
-            transaction.add(frameId, page);
+            transaction.add(containerId, page, "pager:" + containerId + ":" + position);
         } else {
             transaction.show(page);
         }
         transaction.commitNowAllowingStateLoss();
     }
 
-    /** Called by ViewPager when this adapter is set (again): the pages built so far are dropped. */
-    public void dropPages() {
-        FragmentTransaction transaction = manager.manager.beginTransaction();
-        for (int i = 0; i < pages.size(); i++) {
-            transaction.remove(pages.valueAt(i));
-        }
+    /**
+     * Called by ViewPager when this adapter is set: the pages the pager holds, from this adapter
+     * or from one set on an earlier view of the same fragment, are dropped and the first is built.
+     */
+    public void start(ViewPager pager, int containerId) {
+        this.pager = pager;
         pages.clear();
+        FragmentTransaction transaction = manager.manager.beginTransaction();
+        for (int i = 0; i < b(); i++) {
+            android.app.Fragment old = manager.manager.findFragmentByTag("pager:" + containerId + ":" + i);
+            if (old != null) {
+                transaction.remove(old);
+            }
+        }
         transaction.commitNowAllowingStateLoss();
+        if (b() > 0) {
+            showPage(containerId, -1, 0);
+        }
     }
 }

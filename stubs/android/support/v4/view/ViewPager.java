@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's ViewPager: a vertical layout that keeps its XML children
- * (the PagerTabStrip) on top and shows the adapter's current page in a frame below them.
+ * Stand-in for the support library's ViewPager: a vertical layout that keeps its XML child, the
+ * PagerTabStrip, on top and holds the adapter's pages below it, the current one shown.
  * Pages change through setCurrentItem or the tab strip's titles; there is no swiping.
  */
 package android.support.v4.view;
@@ -8,7 +8,8 @@ package android.support.v4.view;
 import android.content.Context;
 import android.support.v4.app.s;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class ViewPager extends LinearLayout {
@@ -22,7 +23,6 @@ public class ViewPager extends LinearLayout {
         void b(int state);
     }
 
-    private final FrameLayout frame;
     private s adapter;
     private f listener;
     private int current;
@@ -35,38 +35,30 @@ public class ViewPager extends LinearLayout {
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        frame = new FrameLayout(context);
-        frame.setId(generateViewId());
     }
 
+    /** The tab strip keeps its place; a page, added by the fragment manager, fills the rest. */
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) instanceof PagerTabStrip) {
-                strip = (PagerTabStrip) getChildAt(i);
-            }
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (child instanceof PagerTabStrip) {
+            strip = (PagerTabStrip) child;
+        } else {
+            params = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
         }
-        addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        super.addView(child, index, params);
     }
 
     /** Drops the pages of the adapter set before and shows this adapter's pages from the first. */
     public void setAdapter(final s newAdapter) {
-        if (adapter != null) {
-            adapter.dropPages();
-        }
         adapter = newAdapter;
         current = 0;
-        if (frame.getParent() == null) {
-            addView(frame, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        }
-        // Like the real pager, the first page is built once the pager is laid out in a window,
-        // after the fragment that set the adapter has made its view.
+        // Like the real pager, the first page is built once the pager is in a window, after the
+        // fragment that set the adapter has made its view. The pager's own id holds the pages.
         post(new Runnable() {
             @Override
             public void run() {
-                if (adapter == newAdapter && newAdapter.b() > 0) {
-                    newAdapter.showPage(ViewPager.this, frame.getId(), -1, 0);
+                if (adapter == newAdapter) {
+                    newAdapter.start(ViewPager.this, getId());
                     showTitles();
                 }
             }
@@ -92,7 +84,7 @@ public class ViewPager extends LinearLayout {
         }
         int previous = current;
         current = item;
-        adapter.showPage(this, frame.getId(), previous, item);
+        adapter.showPage(getId(), previous, item);
         showTitles();
         if (listener != null) {
             listener.a(item);
