@@ -1322,6 +1322,7 @@ public class ResumeFormatFragment extends Fragment {
 
 					// Hobby
 					tvHobbyTitle.setVisibility(View.GONE);
+					tvHobby.setVisibility(View.GONE);
 					if(formatNo == 1 || formatNo == 5 || formatNo == 4) {
 						viewHobby.setVisibility(View.GONE);
 			  		} else if(formatNo == 3 || formatNo == 7) {
@@ -1329,6 +1330,7 @@ public class ResumeFormatFragment extends Fragment {
 					}
 					// Strength
 					tvStrengthTitle.setVisibility(View.GONE);
+					tvStrength.setVisibility(View.GONE);
 					if(formatNo == 1 || formatNo == 5 || formatNo == 4) {
 						viewStrength.setVisibility(View.GONE);
 			  		} else if(formatNo == 3 || formatNo == 7) {
@@ -1336,6 +1338,7 @@ public class ResumeFormatFragment extends Fragment {
 					}
 					// AreaInterest
 					tvAreaInterestTitle.setVisibility(View.GONE);
+					tvAreaInterest.setVisibility(View.GONE);
 					if(formatNo == 1 || formatNo == 5 || formatNo == 4) {
 						viewAreaInterest.setVisibility(View.GONE);
 			  		} else if(formatNo == 3 || formatNo == 7) {
@@ -1740,7 +1743,7 @@ public class ResumeFormatFragment extends Fragment {
 					} else {
 				// Passport is not part of this test, so a passport alone does not keep the section
 				// visible.
-				if(formatNo == 2 || formatNo == 6 || formatNo == 8) { 
+				if(formatNo == 2 || formatNo == 4 || formatNo == 6 || formatNo == 8) { 
 					tvPersonalTitle.setVisibility(View.GONE);
 		  		} else if(formatNo == 3 || formatNo == 7) {
 		  			tvPersonalTitle.setVisibility(View.GONE);

@@ -508,6 +508,8 @@ public class ResumeFormatPage extends Fragment {
 
                 @Override
                 public void onClick(View v) {
+                    // onResult already put the picks into the theme: read the saved one back
+                    ResumeModel.loadFromDirectory(j().getFilesDir().getPath() + "/Resume", ResumeModel.currentName);
                     a().dismiss();
                 }
             });
