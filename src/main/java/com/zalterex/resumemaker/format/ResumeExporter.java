@@ -218,6 +218,11 @@ public class ResumeExporter {
             }
         }
 
+        // The "bottom >= bodyHeight" branches above do not fire when the body has bottom padding
+        // or ends in a column, so what is left after the last split is drawn here as the last page.
+        if (top < bodyHeight)
+            drawPdfPage(pdf, view, top, bodyHeight, pageNum);
+
         //draw to file as PDF
         pdf.writeTo(createOutputStream(toFile));
         pdf.close();
