@@ -72,9 +72,8 @@ public class ProfileEditorTest {
     }
 
     View page() {
-        ViewGroup frame = (ViewGroup) pager().getChildAt(pager().getChildCount() - 1);
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i).getVisibility() == View.VISIBLE) return frame.getChildAt(i);
+        for (int i = 1; i < pager().getChildCount(); i++) {
+            if (pager().getChildAt(i).getVisibility() == View.VISIBLE) return pager().getChildAt(i);
         }
         return null;
     }
