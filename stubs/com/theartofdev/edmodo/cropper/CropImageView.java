@@ -5,9 +5,13 @@
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class CropImageView extends ImageView {
 
@@ -31,8 +35,13 @@ public class CropImageView extends ImageView {
         this.listener = listener;
     }
 
+    /** Decodes the image read through the ContentResolver, as the library does; none if unreadable. */
     public void setImageUriAsync(Uri uri) {
-        setImageURI(uri);
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException | RuntimeException e) {
+            setImageBitmap(null);
+        }
     }
 
     public static class CropResult {

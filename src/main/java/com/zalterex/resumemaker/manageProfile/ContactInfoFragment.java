@@ -527,8 +527,10 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
                 Log.d(logTag, "onCropImageComplete: "+pendingRequestCode);
                 if (pendingRequestCode == REQUEST_PICK_IMAGE) {
                     photoView.setImageBitmap(myBitmap);
+                    removePhotoButton.setVisibility(View.VISIBLE);
                 } else if (pendingRequestCode == REQUEST_PICK_SIGN) {
                     signatureView.setImageBitmap(myBitmap);
+                    removeSignButton.setVisibility(View.VISIBLE);
                 }
             }
         }
