@@ -82,14 +82,6 @@ public class GradientView extends View {
         }
     }
 
-    /** The colour this view stands for: the bottom view's colour once one is linked. */
-    public int getColor() {
-        if (brightnessView != null) {
-            return brightnessView.getColor();
-        }
-        return Color.HSVToColor(hsv);
-    }
-
     /** Sets the colour of this view as HSV and reports it to the listener. */
     private void update(float hue, float saturation, float value) {
         hsv[0] = hue;
