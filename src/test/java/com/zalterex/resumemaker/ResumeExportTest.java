@@ -102,6 +102,23 @@ public class ResumeExportTest {
     }
 
     @Test
+    public void dottedNamePreviewsAndMailsPdf() throws Exception {
+        grantStorage();
+        MainActivity activity = open("j.okafor", SHORT);
+        format(activity, 2);
+        click(visible(pager(activity), R.id.btnPreview));
+        File file = pdf("Resume_j.okafor_Format2");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        assertEquals(Uri.fromFile(file), view.getData());
+        assertEquals(1, pages(file).size());
+
+        click(visible(pager(activity), R.id.btnMail));
+        assertSent(chosen(activity), "message/rfc822", activity.getString(R.string.cover_letter_sub),
+                activity.getString(R.string.cover_letter_text), file);
+    }
+
+    @Test
     public void shareAppSendsPdfWithAppText() throws Exception {
         grantStorage();
         MainActivity activity = open("eve", SHORT);

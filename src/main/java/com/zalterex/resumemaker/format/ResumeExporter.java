@@ -264,12 +264,11 @@ public class ResumeExporter {
 
             // PrintedPdfDocument needs API 19, so older devices get a PNG.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // The check finds a dot anywhere in the full path, so a dot in a folder name also
-                // stops the extension being added.
-                if (!(filePath.indexOf(".") >= 0))
+                // The extension is added unless the path already ends in it.
+                if (!filePath.endsWith(".pdf"))
                     filePath += ".pdf";
             } else {
-                if (!(filePath.indexOf(".") >= 0))
+                if (!filePath.endsWith(".png"))
                     filePath += ".png";
             }
 
@@ -287,11 +286,11 @@ public class ResumeExporter {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mType = "application/pdf";
-                if (!(filePath.indexOf(".") >= 0))
+                if (!filePath.endsWith(".pdf"))
                     filePath += ".pdf";
             } else {
                 mType = "image/png";
-                if (!(filePath.indexOf(".") >= 0))
+                if (!filePath.endsWith(".png"))
                     filePath += ".png";
             }
             // Overrides the file type so the chooser offers email apps.
@@ -339,11 +338,11 @@ public class ResumeExporter {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mType = "application/pdf";
-                if (!(filePath.indexOf(".") >= 0))
+                if (!filePath.endsWith(".pdf"))
                     filePath += ".pdf";
             } else {
                 mType = "image/png";
-                if (!(filePath.indexOf(".") >= 0))
+                if (!filePath.endsWith(".png"))
                     filePath += ".png";
             }
             if (shareMail.equalsIgnoreCase("Email")) {

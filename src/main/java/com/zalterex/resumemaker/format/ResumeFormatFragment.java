@@ -1962,11 +1962,11 @@ public class ResumeFormatFragment extends Fragment {
 
 						MimeTypeMap map = MimeTypeMap.getSingleton();
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						// The extension is everything after the first dot in the path. For
+						// The extension is everything after the last dot in the path. For
 						// "/x/Resume_cv1_Format3.pdf" that is "pdf", which is then mapped to a
 						// MIME type.
 						String extension = path
-								.substring(path.indexOf(".") + 1);
+								.substring(path.lastIndexOf(".") + 1);
 						String type = map.getMimeTypeFromExtension(extension);
 						intent.setDataAndType(Uri.fromFile(new File(path)),
 								type);
