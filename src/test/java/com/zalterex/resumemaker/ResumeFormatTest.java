@@ -284,4 +284,20 @@ public class ResumeFormatTest {
         assertEquals(0xff0000ff, theme("ada").getInt("bannerBgColor"));
         assertNotEquals(0xff0000ff, background(visible(pager(activity), R.id.llBanner)));
     }
+
+    @Test
+    public void themeCancelledPickLeavesLayoutColour() throws Exception {
+        MainActivity activity = open("ada", FULL + "}");
+        shadowOf(activity).clickMenuItem(R.id.action_theme_setting);
+        idle();
+        click(pick(activity, R.id.llBannerBgColor, 0, 0, 1).findViewById(R.id.ok));
+        View theme = dialog(activity, ResumeFormatPage.ResumePropertiesDialog.class);
+        assertEquals(0xffff0000, swatch(theme.findViewById(R.id.bannerBgColorImg)));
+        click(theme.findViewById(R.id.cancel));
+
+        shadowOf(activity).clickMenuItem(R.id.action_theme_setting);
+        idle();
+        theme = dialog(activity, ResumeFormatPage.ResumePropertiesDialog.class);
+        assertEquals(0xff9e9e9e, swatch(theme.findViewById(R.id.bannerBgColorImg)));
+    }
 }

@@ -359,6 +359,9 @@ public class ResumeFormatPage extends Fragment {
             bannerFontImage = (ImageView) rootView.findViewById(R.id.bannerFontColorImg);
             sectionBgImage = (ImageView) rootView.findViewById(R.id.secBgColorImg);
             sectionFontImage = (ImageView) rootView.findViewById(R.id.secFontColorImg);
+            // Each swatch gets its own drawable state, so recolouring it leaves later inflations alone.
+            for (ImageView swatch : new ImageView[] {bannerBgImage, bannerFontImage, sectionBgImage, sectionFontImage})
+                swatch.getBackground().mutate();
 
             Button ok = (Button) rootView.findViewById(R.id.ok);
             Button cancel = (Button) rootView.findViewById(R.id.cancel);
