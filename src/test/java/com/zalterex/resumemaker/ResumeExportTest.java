@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.svisticate4.resumebuilder.R;
 import com.zalterex.resumemaker.format.ResumeExporter;
@@ -172,6 +175,54 @@ public class ResumeExportTest {
             assertEquals(Arrays.asList("595x841"), new ArrayList<>(new TreeSet<>(pages)));
             // the page on screen is shown as before the export
             assertEquals("format " + n, shown, texts(root, new ArrayList<>()));
+        }
+    }
+
+    @Test
+    public void itemTallerThanPageIsCutAcrossPages() throws Exception {
+        grantStorage();
+        String objective = new String(new char[20]).replace("\0", "Objective line\\n");
+        MainActivity activity = open("long", "{'contactInfo':{'Name':'Lo','EmailId':'l@example.com','ContactNo':'1'},"
+                + "'CareerObjective':{'CareerObjective':'" + objective + "'}}");
+        for (int n = 1; n <= 8; n++) {
+            ViewGroup root = format(activity, n);
+            View objectiveView = root.findViewById(R.id.careerObjective);
+            assertTrue(objectiveView.isShown() && objectiveView.getHeight() * 535.0 / root.getWidth() > 841 - 60);
+            List<String> shown = texts(root, new ArrayList<>());
+            click(visible(pager(activity), R.id.btnPreview));
+            assertTrue("format " + n, pages(pdf("Resume_long_Format" + n)).size() >= 2);
+            assertEquals("format " + n, shown, texts(root, new ArrayList<>()));
+        }
+    }
+
+    @Test
+    public void bodyEndingInItemDrawsItsLastPageOnceAndShowsIt() throws Exception {
+        grantStorage();
+        MainActivity activity = start();
+        LinearLayout body = new LinearLayout(activity);
+        body.setOrientation(LinearLayout.VERTICAL);
+        for (int i = 0; i < 3; i++) {
+            body.addView(new TextView(activity), new LinearLayout.LayoutParams(320, 300));
+        }
+        body.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+        body.layout(0, 0, 320, body.getMeasuredHeight());
+        // 467 px a page: 0-300, 300-600 and 600-900, the last reaching the body's end
+        String path = ResumeExporter.instance.exportFile(body, activity, activity.getString(R.string.app_name), "Body");
+        assertEquals(3, pages(new File(path)).size());
+        assertEquals(View.VISIBLE, body.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void failedExportToastsAndSendsNothing() throws Exception {
+        grantStorage();
+        MainActivity activity = open("eve", SHORT);
+        // a file where the export folder should be
+        File folder = pictureDir();
+        assertTrue(folder.delete() && folder.createNewFile());
+        for (int button : new int[] {R.id.btnPreview, R.id.btnMail}) {
+            click(visible(pager(activity), button));
+            assertEquals(activity.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
 }

@@ -34,6 +34,9 @@ public class ShadowPdfDocument {
 
     @Implementation
     protected Page startPage(PageInfo info) {
+        if (pages.size() > 200) {
+            throw new IllegalStateException("runaway pagination"); // fails the export, not hangs
+        }
         Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(),
                 Bitmap.Config.ARGB_8888));
         return ReflectionHelpers.callConstructor(Page.class, from(Canvas.class, canvas),

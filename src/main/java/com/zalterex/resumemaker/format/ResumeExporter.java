@@ -165,34 +165,44 @@ public class ResumeExporter {
                             // page 1 gives 1050 > 1000. Page 1 is drawn from 0 to 950, overheight
                             // becomes 50 and the item is retried: 1100 <= 2000.
                             if (subAChild.getBottom() + subColumnY + overheight > pageHeight * pageNum) {//split here and repeat this current iteration with new added overheight, which will act as linebreaks between pages
-                                drawPdfPage(pdf, view, top, subColumnY + subAChild.getTop(), pageNum);//draw from top to subAChild.Y
+                                // An item taller than a page that already starts the page is shown
+                                // and cut at the page's end instead; its rest goes on the next page.
+                                int cut = subColumnY + subAChild.getTop() > top ? subColumnY + subAChild.getTop() : top + pageHeight;
+                                if (cut > subColumnY + subAChild.getTop() && subAChild.getVisibility() != View.GONE) subAChild.setVisibility(View.VISIBLE);
+                                drawPdfPage(pdf, view, top, cut, pageNum);//draw from top to cut
                                 // overheight is recomputed here, not added to, so it is always the
-                                // full shift that puts this item at the start of the new page.
-                                overheight = pageNum * pageHeight - (subColumnY + subAChild.getTop());
+                                // full shift that puts the cut at the start of the new page.
+                                overheight = pageNum * pageHeight - cut;
                                 pageNum++;
-                                top = subColumnY + subAChild.getTop();
+                                top = cut;
                                 // Stepping back rechecks the same item against the new page, so it
                                 // is shown there instead of being skipped.
                                 k--;
-                            } else if (subAChild.getBottom() >= bodyHeight) {//split here after drawing this current subAChild
+                            } else if (subColumnY + subAChild.getBottom() >= bodyHeight) {//split here after drawing this current subAChild
+                                if (subAChild.getVisibility() != View.GONE) subAChild.setVisibility(View.VISIBLE);
                                 drawPdfPage(pdf, view, top, bodyHeight, pageNum);
                                 pageNum++;
-                                top = subColumnY + subAChild.getTop();
+                                top = bodyHeight;
                             } else {
                                 if (subAChild.getVisibility() != View.GONE) subAChild.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
                         if (aChild.getBottom() + columnY + overheight > pageHeight * pageNum) {//split here and repeat this current iteration with new added overheight, which will act as linebreaks between pages
-                            drawPdfPage(pdf, view, top, columnY + aChild.getTop(), pageNum);//draw from top to aChild.Y
-                            overheight = pageNum * pageHeight - (columnY + aChild.getTop());
+                            int cut = columnY + aChild.getTop() > top ? columnY + aChild.getTop() : top + pageHeight;
+                            if (cut > columnY + aChild.getTop() && aChild.getVisibility() != View.GONE)
+                                aChild.setVisibility(View.VISIBLE);
+                            drawPdfPage(pdf, view, top, cut, pageNum);//draw from top to cut
+                            overheight = pageNum * pageHeight - cut;
                             pageNum++;
-                            top = columnY + aChild.getTop();
+                            top = cut;
                             j--;
-                        } else if (aChild.getBottom() >= bodyHeight) {//split here after drawing this current aChild
+                        } else if (columnY + aChild.getBottom() >= bodyHeight) {//split here after drawing this current aChild
+                            if (aChild.getVisibility() != View.GONE)
+                                aChild.setVisibility(View.VISIBLE);
                             drawPdfPage(pdf, view, top, bodyHeight, pageNum);
                             pageNum++;
-                            top = columnY + aChild.getTop();
+                            top = bodyHeight;
                         } else {
                             if (aChild.getVisibility() != View.GONE)
                                 aChild.setVisibility(View.VISIBLE);
@@ -201,15 +211,22 @@ public class ResumeExporter {
                 }
             } else {
                 if (child.getBottom() + overheight > pageHeight * pageNum) {//split here and repeat this current iteration with new added overheight, which will act as linebreaks between pages
-                    drawPdfPage(pdf, view, top, child.getTop(), pageNum);//draw from top to child.Y
-                    overheight = pageNum * pageHeight - child.getTop();
+                    int cut = child.getTop() > top ? child.getTop() : top + pageHeight;
+                    if (cut > child.getTop() && child.getVisibility() != View.GONE) {
+                        child.setVisibility(View.VISIBLE);
+                    }
+                    drawPdfPage(pdf, view, top, cut, pageNum);//draw from top to cut
+                    overheight = pageNum * pageHeight - cut;
                     pageNum++;
-                    top = child.getTop();
+                    top = cut;
                     i--;
                 } else if (child.getBottom() >= bodyHeight) {//split here after drawing this current child
+                    if (child.getVisibility() != View.GONE) {
+                        child.setVisibility(View.VISIBLE);
+                    }
                     drawPdfPage(pdf, view, top, bodyHeight, pageNum);
                     pageNum++;
-                    top = child.getTop();
+                    top = bodyHeight;
                 } else {
                     if (child.getVisibility() != View.GONE) {
                         child.setVisibility(View.VISIBLE);
@@ -218,14 +235,17 @@ public class ResumeExporter {
             }
         }
 
-        // The "bottom >= bodyHeight" branches above do not fire when the body has bottom padding
-        // or ends in a column, so what is left after the last split is drawn here as the last page.
+        // The "bottom >= bodyHeight" branches above do not fire when the body has bottom padding,
+        // so what is left after the last split is drawn here as the last page.
         if (top < bodyHeight)
             drawPdfPage(pdf, view, top, bodyHeight, pageNum);
 
         //draw to file as PDF
-        pdf.writeTo(createOutputStream(toFile));
-        pdf.close();
+        try (OutputStream out = createOutputStream(toFile)) {
+            pdf.writeTo(out);
+        } finally {
+            pdf.close();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -252,9 +272,10 @@ public class ResumeExporter {
 
     private void saveAsPng(ViewGroup body, String toFile) throws IOException {
         Bitmap bm = captureBitmap(body, 0, body.getHeight());
-        OutputStream out = createOutputStream(toFile);
-        // PNG is lossless, so the quality value is ignored.
-        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (OutputStream out = createOutputStream(toFile)) {
+            // PNG is lossless, so the quality value is ignored.
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     public String exportFile(ViewGroup body, Activity activity, String subFolder, String fileName) throws IOException {
@@ -316,11 +337,11 @@ public class ResumeExporter {
         double contentWidth = pageWidth;
         double scaleRatio = contentWidth / body.getWidth();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // PDF failures are only logged and never reach the caller. PNG failures propagate.
+            // PDF failures, such as a folder that can't be made, reach the caller as PNG ones do.
             try {
                 writePdf(body, filePath);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
         } else {
             saveAsPng(body, filePath);

@@ -74,11 +74,12 @@ public class ResumeFormatFragment extends Fragment {
 		float scaleFactor;
 
 		// In both branches the factor is at most 1, so the bitmap is never enlarged. For example,
-		// a 300-wide view and a 1200-wide bitmap give 0.25, so the result is 300 wide.
+		// a 300-wide view and a 1200-wide bitmap give 0.25, so the result is 300 wide; a narrower
+		// bitmap keeps its own size.
 		if (imgWidth < bmapWidth)
 			scaleFactor = imgWidth / bmapWidth;
 		else
-			scaleFactor = bmapWidth / imgWidth;
+			scaleFactor = 1;
 		
 		// Height uses the same factor as width, so the aspect ratio is kept. The int cast
 		// truncates, so 1199 × 0.25 = 299.75 becomes 299.
@@ -1914,6 +1915,7 @@ public class ResumeFormatFragment extends Fragment {
 							"Resume_" + profileName + "_Format" + formatNo, "Email");
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), R.string.error_msg, Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -1933,6 +1935,7 @@ public class ResumeFormatFragment extends Fragment {
 							"Resume_" + profileName + "_Format" + formatNo, "Share");
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), R.string.error_msg, Toast.LENGTH_LONG).show();
 				}
 			
 
@@ -1990,6 +1993,7 @@ public class ResumeFormatFragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), R.string.error_msg, Toast.LENGTH_LONG).show();
 				}
 
 			}

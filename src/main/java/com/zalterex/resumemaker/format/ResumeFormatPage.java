@@ -578,6 +578,8 @@ public class ResumeFormatPage extends Fragment {
             Button cancel = (Button) rootView.findViewById(R.id.cancel);
 
             themeName = h().getString("Theme");
+            // A dialog recreated after a rotation has no listener field; its target is kept.
+            if (listener == null) listener = (ResultCallback) getTargetFragment();
 
             top.setBrightnessGradientView(bottom);
 
@@ -604,8 +606,8 @@ public class ResumeFormatPage extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    // The listener is held only in a field filled by setListener. If it was never
-                    // set, the pick is dropped and the dialog still closes.
+                    // The listener is filled by setListener, or from the target fragment it set. If
+                    // it was never set, the pick is dropped and the dialog still closes.
                     if (listener != null) {
                         listener.onResult(selectedColor, themeName);
                     }
@@ -628,6 +630,7 @@ public class ResumeFormatPage extends Fragment {
 
         public void setListener(ResultCallback l) {
             listener = l;
+            if (l instanceof android.app.Fragment) setTargetFragment((android.app.Fragment) l, 0);
         }
 
         @Override
