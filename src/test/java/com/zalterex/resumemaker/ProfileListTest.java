@@ -224,4 +224,24 @@ public class ProfileListTest {
                 new String(Files.readAllBytes(js("anna2").toPath())));
         assertEquals("[anna, anna2, ben]", sortedRows());
     }
+
+    @Test
+    public void scrolledRowsShowOnlyTheirOwnContact() throws Exception {
+        writeProfile("anna", contact("Anna Bell", "anna@example.com", "555-0101"));
+        for (int i = 1; i <= 8; i++) {
+            writeProfile("p" + i, "{}");
+        }
+        activity = start();
+        // Down to the end and back up, so anna's row leaves the screen and is reused for another.
+        for (int step = 0; step < 24; step++) {
+            list().scrollListBy(step < 12 ? 100 : -100);
+            idle();
+            for (String name : rows()) {
+                View row = row(name);
+                assertEquals(name, name.equals("anna") ? "anna@example.com 555-0101" : " ",
+                        ((TextView) row.findViewById(R.id.emailId)).getText() + " "
+                                + ((TextView) row.findViewById(R.id.contactNo)).getText());
+            }
+        }
+    }
 }

@@ -264,8 +264,8 @@ public class ProfileListFragment extends Fragment {
                             } else {
                                 try {
                                     // Creates an empty profile file. The editor is opened only
-                                    // after this succeeds; an IOException skips straight to
-                                    // closing the dialog.
+                                    // after this succeeds; an IOException shows an error toast
+                                    // and the dialog closes.
                                     profileFile.createNewFile();
                                     ProfileEditorFragment profileEditorFragment = new ProfileEditorFragment();
                                     final p fragmentManager = j()
@@ -297,6 +297,7 @@ public class ProfileListFragment extends Fragment {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     Log.e("", e.toString());
+                                    Toast.makeText(j(), a(R.string.error_msg), Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -375,7 +376,7 @@ public class ProfileListFragment extends Fragment {
 
                         } else {
                             String profileName = text.getText()
-                                    .toString();
+                                    .toString().trim();
                             String profilePath = j()
                                     .getFilesDir().getPath()
                                     .toString() + "/Resume";
@@ -430,6 +431,7 @@ public class ProfileListFragment extends Fragment {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     Log.e("", e.toString());
+                                    Toast.makeText(j(), a(R.string.error_msg), Toast.LENGTH_LONG).show();
                                 }
                             }
                             dialog.dismiss();
@@ -525,7 +527,10 @@ public class ProfileListFragment extends Fragment {
             ResumeModel.loadFromDirectory(fileDir, profileName);
 
             // getString throws JSONException when a key is missing. That is caught, so the row
-            // still shows at least the name.
+            // still shows at least the name. Both are cleared first so a reused row keeps no other
+            // profile's details.
+            holder.emailView.setText("");
+            holder.contactView.setText("");
             if(ResumeModel.contactInfo!=null) {
                 try {
                     JSONObject contactInfo = ResumeModel.contactInfo;
@@ -821,7 +826,7 @@ public class ProfileListFragment extends Fragment {
                     } else {
 
                         String profileName = text.getText()
-                                .toString();
+                                .toString().trim();
                         String profilePath = j()
                                 .getFilesDir().getPath()
                                 .toString() + "/Resume";
@@ -857,7 +862,8 @@ public class ProfileListFragment extends Fragment {
                                 // Renames only when the source file is still there. The list is
                                 // reloaded so names and positions match the disk again.
                                 if (profileFile.exists()) {
-                                    profileFile.renameTo(newFile);
+                                    if (!profileFile.renameTo(newFile))
+                                        Toast.makeText(j(), a(R.string.error_msg), Toast.LENGTH_LONG).show();
                                     reloadProfiles();
                                 }
 
@@ -937,6 +943,7 @@ public class ProfileListFragment extends Fragment {
                         text.setError(a(R.string.error_msg_profile_duplicate));
 
                     } else {
+                        File newFile = new File(fileDir, profileName + ".js");
                         try {
 
                             File dir = new File(fileDir);
@@ -944,19 +951,17 @@ public class ProfileListFragment extends Fragment {
                                 dir.mkdir();
                             }
 
-                            File newFile = new File(fileDir, profileName + ".js");
-
-                            InputStream in = new FileInputStream(fileToCopy);
-                            OutputStream out = new FileOutputStream(newFile);
-                            // Copies 1024 bytes at a time. read() returns -1 at end of file, which
-                            // ends the loop.
-                            byte[] buf = new byte[1024];
-                            int len;
-                            while ((len = in.read(buf)) > 0) {
-                                out.write(buf, 0, len);
+                            // Both streams are closed on failure too, before the catch below runs.
+                            try (InputStream in = new FileInputStream(fileToCopy);
+                                 OutputStream out = new FileOutputStream(newFile)) {
+                                // Copies 1024 bytes at a time. read() returns -1 at end of file,
+                                // which ends the loop.
+                                byte[] buf = new byte[1024];
+                                int len;
+                                while ((len = in.read(buf)) > 0) {
+                                    out.write(buf, 0, len);
+                                }
                             }
-                            in.close();
-                            out.close();
 
                             // Rebuilt from disk so the copy shows up as a new row.
                             reloadProfiles();
@@ -964,6 +969,9 @@ public class ProfileListFragment extends Fragment {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // No partial copy is left behind, and the user is told.
+                            newFile.delete();
+                            Toast.makeText(j(), a(R.string.error_msg), Toast.LENGTH_LONG).show();
                         }
 
 
