@@ -38,7 +38,10 @@ public class ResumeModel {
 		
 	}
 
-	public static void saveToDirectory(String directoryName)
+	/**
+	 * Returns false when the file could not be written.
+	 */
+	public static boolean saveToDirectory(String directoryName)
 	{
 		JSONObject jsonContainer = new JSONObject();
 		// These keys must match the ones both loaders read back. A null field is dropped by put,
@@ -74,7 +77,9 @@ public class ResumeModel {
 			}
 		} catch (IOException i) {
 			i.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/**

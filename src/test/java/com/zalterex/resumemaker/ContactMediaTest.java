@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ContactMediaTest {
 
     MainActivity activity;
+    ActivityController<MainActivity> screen;
 
     @Before
     public void decodeAsOnADevice() {
@@ -148,6 +151,30 @@ public class ContactMediaTest {
     }
 
     @Test
+    public void returnFromThePickerAfterBackFromTheResumeKeepsWhatWasTyped() throws Exception {
+        openNew("jo");
+        ((EditText) view(R.id.name)).setText("Jo");
+        ((EditText) view(R.id.email)).setText("jo@x.org");
+        ((EditText) view(R.id.contactNo)).setText("5");
+        click(view(R.id.rdbDrawSign));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+        ((ViewPager) view(R.id.profilePager)).setCurrentItem(3);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        idle();
+        activity.onBackPressed();
+        idle();
+        ((EditText) view(R.id.name)).setText("Kay");
+        click(view(R.id.rdbImgSign));
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.pause().stop().restart().resume(); // the picker covered the app and is left
+        idle();
+        assertEquals("Kay", ((EditText) view(R.id.name)).getText().toString());
+        assertTrue(((RadioButton) view(R.id.rdbImgSign)).isChecked());
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void savedPhotoShowsInListRowAndSignatureOnResume() throws Exception {
         grantStorage();
         writeProfile("eli", contact("Eli Ward", "eli@example.com", "555-0303"));
@@ -239,7 +266,8 @@ public class ContactMediaTest {
         grantStorage();
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), resolveInfo("org.test.gallery.Pick"));
-        activity = start();
+        activity = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        idle();
         click(activity.findViewById(R.id.addNew));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.profileName)).setText(name);

@@ -322,6 +322,22 @@ public class ProfileEditorTest {
     }
 
     @Test
+    public void backFromTheSavedResumeSavesThePageShown() throws Exception {
+        newProfile("back");
+        type(page(), R.id.name, "Ann", R.id.email, "a@x.org", R.id.contactNo, "1");
+        go(3);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        idle();
+        activity.onBackPressed();
+        idle();
+        type(page(), R.id.name, "Bea");
+        go(1);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        idle();
+        assertEquals("Bea", file("back").getJSONObject("contactInfo").get("Name"));
+    }
+
+    @Test
     public void contactGenderAndMaritalStatusAreRestoredAndCleared() throws Exception {
         grantStorage();
         writeProfile("gm", "{\"contactInfo\":{\"Name\":\"Eve\",\"EmailId\":\"e@x\",\"ContactNo\":\"2\",\"Address\":\"\","

@@ -93,6 +93,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             path = cursor.getString(idx);
+            cursor.close();
         }
         return path;
     }
@@ -655,6 +656,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
                 out = new FileOutputStream(filepath);
                 //write the compressed bitmap at the destination specified by filename.
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.close();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

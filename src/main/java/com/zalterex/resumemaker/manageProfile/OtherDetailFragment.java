@@ -84,7 +84,7 @@ public class OtherDetailFragment extends Fragment {
                 height += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = height + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            params.height = height + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
             listView.setLayoutParams(params);
         }
 

@@ -51,8 +51,8 @@ public class ProfileEditorFragment extends Fragment {
     ReferenceListFragment tab7Fragment;
     OtherDetailFragment tab8Fragment;
     /**
-     * Index of the page whose data is still unsaved. It starts at 0 to match the pager's first
-     * page, and is updated only after that page has been saved.
+     * Index of the page whose data is still unsaved. It is set to 0 with each new adapter, to
+     * match the pager's first page, and is updated only after that page has been saved.
      */
     int currentTab=0;
 
@@ -65,6 +65,7 @@ public class ProfileEditorFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_profile_main, container, false);
         profilePager = (ViewPager) rootView.findViewById(R.id.profilePager);
         profilePager.setAdapter(new ProfileEditorAdapter(m()));
+        currentTab=0;
         PagerTabStrip pgStrip = (PagerTabStrip) rootView.findViewById(R.id.pgStrip);
         for(int i = 0; i < pgStrip.getChildCount(); ++i) {
             View nextChild = pgStrip.getChildAt(i);
@@ -173,11 +174,11 @@ public class ProfileEditorFragment extends Fragment {
                 //Validate for required field empty
                 JSONObject jsonContactInfo = ResumeModel.contactInfo;
                 try {
-                    // getString runs only when optString gave an empty value. A missing key makes
-                    // it throw, which skips the dialog and lets saving continue.
-                    boolean emptyName = jsonContactInfo.optString("Name").isEmpty() && jsonContactInfo.getString("Name").isEmpty();
-                    boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty() && jsonContactInfo.getString("EmailId").isEmpty();
-                    boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty() && jsonContactInfo.getString("ContactNo").isEmpty();
+                    // getString runs only when optString found a value, so a missing key counts
+                    // as empty instead of throwing.
+                    boolean emptyName = jsonContactInfo.optString("Name").isEmpty() || jsonContactInfo.getString("Name").isEmpty();
+                    boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty() || jsonContactInfo.getString("EmailId").isEmpty();
+                    boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty() || jsonContactInfo.getString("ContactNo").isEmpty();
                     if (emptyName || emptyEmail || emptyPhone) {
                         android.support.v7.a.e builder = new android.support.v7.a.e.a(j()).b();
                         builder.a(k().getString(R.string.no_primary_details));
@@ -205,7 +206,11 @@ public class ProfileEditorFragment extends Fragment {
                 }
 
                 String resumePath = j().getFilesDir().getPath().toString() + "/Resume";
-                ResumeModel.saveToDirectory(resumePath);
+                if (!ResumeModel.saveToDirectory(resumePath)) {
+                    // Unwritten, the user stays in the editor and can save again.
+                    Toast.makeText(j(), k().getString(R.string.error_msg), Toast.LENGTH_LONG).show();
+                    return true;
+                }
                 Toast.makeText(j(), k().getString(R.string.save_msg), Toast.LENGTH_LONG).show();
                 //--------------Navigate----------------------//
                 p fm = j().e();
@@ -235,9 +240,9 @@ public class ProfileEditorFragment extends Fragment {
         try {
             // Unlike the menu save, an empty required field here only shows a notice. The data is
             // still written and there is no jump to the contact page.
-            boolean emptyName = jsonContactInfo.optString("Name").isEmpty() && jsonContactInfo.getString("Name").isEmpty();
-            boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty() && jsonContactInfo.getString("EmailId").isEmpty();
-            boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty() && jsonContactInfo.getString("ContactNo").isEmpty();
+            boolean emptyName = jsonContactInfo.optString("Name").isEmpty() || jsonContactInfo.getString("Name").isEmpty();
+            boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty() || jsonContactInfo.getString("EmailId").isEmpty();
+            boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty() || jsonContactInfo.getString("ContactNo").isEmpty();
             if (emptyName || emptyEmail || emptyPhone) {
                 android.support.v7.a.e builder = new android.support.v7.a.e.a(j()).b();
                 builder.a(k().getString(R.string.no_primary_details));
