@@ -174,11 +174,10 @@ public class ProfileEditorFragment extends Fragment {
                 //Validate for required field empty
                 JSONObject jsonContactInfo = ResumeModel.contactInfo;
                 try {
-                    // getString runs only when optString found a value, so a missing key counts
-                    // as empty instead of throwing.
-                    boolean emptyName = jsonContactInfo.optString("Name").isEmpty() || jsonContactInfo.getString("Name").isEmpty();
-                    boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty() || jsonContactInfo.getString("EmailId").isEmpty();
-                    boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty() || jsonContactInfo.getString("ContactNo").isEmpty();
+                    // optString gives "" for a missing key, so it counts as empty.
+                    boolean emptyName = jsonContactInfo.optString("Name").isEmpty();
+                    boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty();
+                    boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty();
                     if (emptyName || emptyEmail || emptyPhone) {
                         android.support.v7.a.e builder = new android.support.v7.a.e.a(j()).b();
                         builder.a(k().getString(R.string.no_primary_details));
@@ -240,9 +239,9 @@ public class ProfileEditorFragment extends Fragment {
         try {
             // Unlike the menu save, an empty required field here only shows a notice. The data is
             // still written and there is no jump to the contact page.
-            boolean emptyName = jsonContactInfo.optString("Name").isEmpty() || jsonContactInfo.getString("Name").isEmpty();
-            boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty() || jsonContactInfo.getString("EmailId").isEmpty();
-            boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty() || jsonContactInfo.getString("ContactNo").isEmpty();
+            boolean emptyName = jsonContactInfo.optString("Name").isEmpty();
+            boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty();
+            boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty();
             if (emptyName || emptyEmail || emptyPhone) {
                 android.support.v7.a.e builder = new android.support.v7.a.e.a(j()).b();
                 builder.a(k().getString(R.string.no_primary_details));
