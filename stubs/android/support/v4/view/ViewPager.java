@@ -6,7 +6,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,17 +14,16 @@ import android.widget.LinearLayout;
 
 public class ViewPager extends LinearLayout {
 
-    /** OnPageChangeListener: a(int) selected, a(int, float, int) scrolled, b(int) state */
-    public interface f {
-        void a(int position);
+    public interface OnPageChangeListener {
+        void onPageSelected(int position);
 
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private s adapter;
-    private f listener;
+    private FragmentPagerAdapter adapter;
+    private OnPageChangeListener listener;
     private int current;
     private PagerTabStrip strip;
 
@@ -49,7 +48,7 @@ public class ViewPager extends LinearLayout {
     }
 
     /** Drops the pages of the adapter set before and shows this adapter's pages from the first. */
-    public void setAdapter(final s newAdapter) {
+    public void setAdapter(final FragmentPagerAdapter newAdapter) {
         adapter = newAdapter;
         current = 0;
         // Like the real pager, the first page is built once the pager is in a window, after the
@@ -66,11 +65,11 @@ public class ViewPager extends LinearLayout {
         showTitles();
     }
 
-    public s getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
-    public void setOnPageChangeListener(f listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -79,7 +78,7 @@ public class ViewPager extends LinearLayout {
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || item < 0 || item >= adapter.b() || item == current) {
+        if (adapter == null || item < 0 || item >= adapter.getCount() || item == current) {
             return;
         }
         int previous = current;
@@ -87,7 +86,7 @@ public class ViewPager extends LinearLayout {
         adapter.showPage(getId(), previous, item);
         showTitles();
         if (listener != null) {
-            listener.a(item);
+            listener.onPageSelected(item);
         }
     }
 
@@ -100,6 +99,6 @@ public class ViewPager extends LinearLayout {
     }
 
     private CharSequence title(int position) {
-        return position < 0 || position >= adapter.b() ? "" : adapter.b(position);
+        return position < 0 || position >= adapter.getCount() ? "" : adapter.getPageTitle(position);
     }
 }

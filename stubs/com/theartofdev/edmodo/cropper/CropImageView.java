@@ -1,6 +1,6 @@
 /*
  * Stand-in for the image cropper library's CropImageView: an ImageView that shows an image
- * from a Uri; its crop result type carries the cropped image's Uri as a() and the error as b().
+ * from a Uri; its crop result type carries the cropped image's Uri and the error.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -53,13 +53,12 @@ public class CropImageView extends ImageView {
             this.error = error;
         }
 
-        /** the cropped image's Uri */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
 
         /** the error, when cropping failed */
-        public Exception b() {
+        public Exception getError() {
             return error;
         }
     }

@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.t;
-import android.support.v7.app.AppCompatActivity;
+import android.app.FragmentTransaction;
+import android.app.Activity;
 import android.util.Log;
 import android.view.MenuItem;
 
@@ -20,7 +20,7 @@ import com.svisticate4.resumebuilder.R;
  * screen's fragment clears the options menu, so the sample resume and the About screen are offered
  * from the action bar's home button. Back pops the fragment back stack before it closes the app.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends Activity {
 
     static final String TAG = "MainActivity";
     /** Asset file of the bundled sample resume. */
@@ -36,9 +36,9 @@ public class MainActivity extends AppCompatActivity {
         }
         // After a re-creation the fragment manager restores the fragments itself.
         if (savedInstanceState == null) {
-            t transaction = e().a();
-            transaction.a(R.id.container, new ProfileListFragment());
-            transaction.b();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.add(R.id.container, new ProfileListFragment());
+            transaction.commit();
         }
     }
 
@@ -66,8 +66,8 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (e().d() > 0) {
-            e().b();
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putString("ProfileName", SAMPLE_ASSET);
         args.putString("CallFrom", ResumeFormatPage.SAMPLE_SOURCE);
-        page.g(args);
-        t transaction = e().a();
-        transaction.b(R.id.container, page, "ResumeFormatPageFragment");
-        transaction.a("ResumeFormatPageFragment");
-        transaction.b();
+        page.setArguments(args);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, page, "ResumeFormatPageFragment");
+        transaction.addToBackStack("ResumeFormatPageFragment");
+        transaction.commit();
     }
 }

@@ -112,7 +112,7 @@ public class ProfileListTest {
         activity.onBackPressed();
         idle();
         assertTrue(list().isShown());
-        assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
+        assertEquals(activity.getString(R.string.app_name), activity.getActionBar().getTitle().toString());
     }
 
     private static File js(String name) {
@@ -151,7 +151,7 @@ public class ProfileListTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(js("carl").exists());
         assertTrue(shown() instanceof ProfileEditorFragment);
-        assertEquals("carl", activity.getTitle().toString());
+        assertEquals("carl", activity.getActionBar().getTitle().toString());
         backToList();
         assertEquals("[anna, ben, carl]", sortedRows());
     }
@@ -175,7 +175,7 @@ public class ProfileListTest {
         startWithTwo();
         popup("ben", R.id.txtEdit);
         assertTrue(shown() instanceof ProfileEditorFragment);
-        assertEquals("ben", activity.getTitle().toString());
+        assertEquals("ben", activity.getActionBar().getTitle().toString());
         assertEquals("Ben Cole", ((EditText) shown().getView().findViewById(R.id.name)).getText().toString());
         backToList();
     }

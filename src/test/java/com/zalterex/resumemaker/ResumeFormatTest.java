@@ -152,7 +152,7 @@ public class ResumeFormatTest {
         System.setErr(new PrintStream(printed, true));
         try {
             MainActivity activity = open("ada", FULL + "}");
-            assertEquals(8, pager(activity).getAdapter().b());
+            assertEquals(8, pager(activity).getAdapter().getCount());
             for (int n = 1; n <= 8; n++) {
                 List<String> shown = texts(format(activity, n), new ArrayList<>());
                 List<String> expected = new ArrayList<>(Arrays.asList("name=Ada Stone",

@@ -76,7 +76,7 @@ public class SampleAboutTest {
         home(0);
         ResumeFormatPage page = (ResumeFormatPage) shown();
         ViewPager pager = page.getView().findViewById(R.id.profilePager);
-        assertEquals(8, pager.getAdapter().b());
+        assertEquals(8, pager.getAdapter().getCount());
         for (int i = 0; i < 8; i++) {
             pager.setCurrentItem(i);
             idle();

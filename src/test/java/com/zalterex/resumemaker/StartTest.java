@@ -34,7 +34,7 @@ public class StartTest {
                             + ((TextView) row.findViewById(R.id.contactNo)).getText());
         }
         assertEquals("{anna=anna@example.com 555-0101, ben=ben@example.com 555-0202}", rows.toString());
-        assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
-        System.out.println("Start screen: " + activity.getTitle() + " " + rows);
+        assertEquals(activity.getString(R.string.app_name), activity.getActionBar().getTitle().toString());
+        System.out.println("Start screen: " + activity.getActionBar().getTitle() + " " + rows);
     }
 }

@@ -7,11 +7,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
-import android.support.v4.app.t;
+import android.app.Fragment;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.app.FragmentTransaction;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -58,16 +58,16 @@ public class ResumeFormatPage extends Fragment {
     static int dialogWidth;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_profile_main,
                 container, false);
         pager = (ViewPager) rootView.findViewById(R.id.profilePager);
-        d(true);
+        setHasOptionsMenu(true);
 
-        profileName = h().getString("ProfileName");
-        callFrom = h().getString("CallFrom");
+        profileName = getArguments().getString("ProfileName");
+        callFrom = getArguments().getString("CallFrom");
         // Static handle used by ResumePropertiesDialog's OK and Reset buttons to reach this page's
         // pager and adapter. It always points at the last page whose view was created, and must be
         // set before either button is pressed.
@@ -86,7 +86,7 @@ public class ResumeFormatPage extends Fragment {
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
-        j().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Shared with ResumePropertiesDialog: 50 px narrower than the screen, so a 1080 px wide
         // display gives 1030. It stays 0 until a page view has been created.
         dialogWidth = metrics.widthPixels - 50;
@@ -114,26 +114,26 @@ public class ResumeFormatPage extends Fragment {
                 return false;
             }
         });
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
 
                 MainActivity.showInterstitialAd();
-                pager.getAdapter().c();
+                pager.getAdapter().notifyDataSetChanged();
             }
         });
-        adapter = new FormatPagerAdapter(m());
+        adapter = new FormatPagerAdapter(getChildFragmentManager());
 
         pager.setAdapter(adapter);
 
@@ -142,8 +142,8 @@ public class ResumeFormatPage extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Clearing first means only this menu file supplies the items. A callFrom other than the
         // two sources keeps the visibility the file sets, and matching ignores case.
         menu.clear();
@@ -158,68 +158,68 @@ public class ResumeFormatPage extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_edit) {
             MainActivity.showInterstitialAd();
-            android.support.v4.app.p fragment = j()
-                    .e();
+            FragmentManager fragment = getActivity()
+                    .getFragmentManager();
 
             Fragment addProfileFragment = new ProfileEditorFragment();
             Bundle bundle = new Bundle();
 
             bundle.putString("ProfileName", profileName);
 
-            addProfileFragment.g(bundle);
+            addProfileFragment.setArguments(bundle);
 
-            if (fragment.d() >= 2) {
-                fragment.b();
+            if (fragment.getBackStackEntryCount() >= 2) {
+                fragment.popBackStack();
             }
 
-            t trans = fragment.a();
+            FragmentTransaction trans = fragment.beginTransaction();
 
             // The same tag also names the back-stack entry added below.
-            trans.b(R.id.container, addProfileFragment,
+            trans.replace(R.id.container, addProfileFragment,
                     "ManageProfileMainFragment");
 
-            trans.a("ManageProfileMainFragment");
-            trans.b();
+            trans.addToBackStack("ManageProfileMainFragment");
+            trans.commit();
 
             return true;
 
         }
 
-        // After showing the dialog this falls through to super.a(item), unlike the edit branch,
-        // which returns true.
+        // After showing the dialog this falls through to super.onOptionsItemSelected(item), unlike
+        // the edit branch, which returns true.
         if (item.getItemId() == R.id.action_theme_setting) {
 
-            k dialog = new ResumePropertiesDialog();
-            dialog.a(l(), dialog.getClass().getName());
+            DialogFragment dialog = new ResumePropertiesDialog();
+            dialog.show(getFragmentManager(), dialog.getClass().getName());
 
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
-    class FormatPagerAdapter extends s {
+    class FormatPagerAdapter extends FragmentPagerAdapter {
         /**
          * Page count and titles both come from this array, so page i is titled formatNames[i].
          */
-        String formatNames[] = k().getStringArray(R.array.format_arr);
+        String formatNames[] = getResources().getStringArray(R.array.format_arr);
 
-        public FormatPagerAdapter(p fm) {
+        public FormatPagerAdapter(FragmentManager fm) {
 
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return formatNames.length;
 
         }
 
         @Override
-        public Fragment a(int index) {
+        public Fragment getItem(int index) {
 
             // This field holds whichever page was created most recently, which is not necessarily
             // the one on screen.
@@ -231,18 +231,18 @@ public class ResumeFormatPage extends Fragment {
             bundle.putString("ProfileName", profileName);
             bundle.putString("CallFrom", callFrom);
 
-            formatFragment.g(bundle);
+            formatFragment.setArguments(bundle);
             return formatFragment;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return this.formatNames[position];
         }
 
         @Override
-        public void a(Parcelable state, ClassLoader loader) {
-            super.a(state, loader);
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            super.restoreState(state, loader);
         }
 
     }
@@ -252,15 +252,15 @@ public class ResumeFormatPage extends Fragment {
      * back through onResult. OK and Reset save the theme and set the adapter again on
      * currentInstance's pager.
      */
-    public static class ResumePropertiesDialog extends k implements ResultCallback {
+    public static class ResumePropertiesDialog extends DialogFragment implements ResultCallback {
 
         ImageView bannerBgImage, bannerFontImage, sectionBgImage, sectionFontImage;
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
-            Dialog dialog = super.c(savedInstanceState);
+            Dialog dialog = super.onCreateDialog(savedInstanceState);
 
             // request a window without the title
 
@@ -269,9 +269,9 @@ public class ResumeFormatPage extends Fragment {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                       Bundle savedInstanceState) {
-            super.a(inflater, container, savedInstanceState);
+            super.onCreateView(inflater, container, savedInstanceState);
 
             View rootView = inflater.inflate(R.layout.fragment_resume_properties, container, false);
 
@@ -281,9 +281,9 @@ public class ResumeFormatPage extends Fragment {
         }
 
         @Override
-        public void d() {
-            super.d();
-            Dialog dialog = a();
+        public void onStart() {
+            super.onStart();
+            Dialog dialog = getDialog();
             // safety check
             if (dialog != null) {
                 // Width comes from ResumeFormatPage.dialogWidth, so it is 0 if no page view has
@@ -417,13 +417,13 @@ public class ResumeFormatPage extends Fragment {
                 public void onClick(View v) {
 
                     // Show color picker
-                    k dialog = new ColorPickerDialog();
+                    DialogFragment dialog = new ColorPickerDialog();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("Theme", "BannerBg");
-                    dialog.g(bundle);
+                    dialog.setArguments(bundle);
                     ((ColorPickerDialog) dialog).setListener(ResumePropertiesDialog.this);
-                    dialog.a(l(), dialog.getClass().getName());
+                    dialog.show(getFragmentManager(), dialog.getClass().getName());
 
                 }
             });
@@ -434,13 +434,13 @@ public class ResumeFormatPage extends Fragment {
                 public void onClick(View v) {
 
                     // Show color picker
-                    k dialog = new ColorPickerDialog();
+                    DialogFragment dialog = new ColorPickerDialog();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("Theme", "BannerFont");
-                    dialog.g(bundle);
+                    dialog.setArguments(bundle);
                     ((ColorPickerDialog) dialog).setListener(ResumePropertiesDialog.this);
-                    dialog.a(l(), dialog.getClass().getName());
+                    dialog.show(getFragmentManager(), dialog.getClass().getName());
                 }
             });
 
@@ -450,13 +450,13 @@ public class ResumeFormatPage extends Fragment {
                 public void onClick(View v) {
 
                     // Show color picker
-                    k dialog = new ColorPickerDialog();
+                    DialogFragment dialog = new ColorPickerDialog();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("Theme", "SectionBg");
-                    dialog.g(bundle);
+                    dialog.setArguments(bundle);
                     ((ColorPickerDialog) dialog).setListener(ResumePropertiesDialog.this);
-                    dialog.a(l(), dialog.getClass().getName());
+                    dialog.show(getFragmentManager(), dialog.getClass().getName());
                 }
             });
 
@@ -466,13 +466,13 @@ public class ResumeFormatPage extends Fragment {
                 public void onClick(View v) {
 
                     // Show color picker
-                    k dialog = new ColorPickerDialog();
+                    DialogFragment dialog = new ColorPickerDialog();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("Theme", "SectionFont");
-                    dialog.g(bundle);
+                    dialog.setArguments(bundle);
                     ((ColorPickerDialog) dialog).setListener(ResumePropertiesDialog.this);
-                    dialog.a(l(), dialog.getClass().getName());
+                    dialog.show(getFragmentManager(), dialog.getClass().getName());
                 }
             });
 
@@ -489,21 +489,21 @@ public class ResumeFormatPage extends Fragment {
                     }
 
                     // The theme is saved under the app's files directory, as <filesDir>/Resume.
-                    String rsme = j().getFilesDir().getPath().toString() + "/Resume";
+                    String rsme = getActivity().getFilesDir().getPath().toString() + "/Resume";
                     ResumeModel.saveToDirectory(rsme);
 
 
                     int pgIndex = currentInstance.pager.getCurrentItem();
-                    ResumeFormatFragment fragment = (ResumeFormatFragment) currentInstance.adapter.a(pgIndex);
+                    ResumeFormatFragment fragment = (ResumeFormatFragment) currentInstance.adapter.getItem(pgIndex);
 
 
-                    currentInstance.m().a();
+                    currentInstance.getChildFragmentManager().beginTransaction();
                     ResumeFormatFragment.sEnabled = false;
                     // Setting the adapter again makes the pager rebuild its pages from it, after
                     // the theme has been saved.
                     currentInstance.pager.setAdapter(currentInstance.adapter);
 
-                    a().dismiss();
+                    getDialog().dismiss();
                 }
             });
 
@@ -512,8 +512,8 @@ public class ResumeFormatPage extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // onResult already put the picks into the theme: read the saved one back
-                    ResumeModel.loadFromDirectory(j().getFilesDir().getPath() + "/Resume", ResumeModel.currentName);
-                    a().dismiss();
+                    ResumeModel.loadFromDirectory(getActivity().getFilesDir().getPath() + "/Resume", ResumeModel.currentName);
+                    getDialog().dismiss();
                 }
             });
 
@@ -530,11 +530,11 @@ public class ResumeFormatPage extends Fragment {
                         e.printStackTrace();
                     }
 
-                    String rsme = j().getFilesDir().getPath().toString() + "/Resume";
+                    String rsme = getActivity().getFilesDir().getPath().toString() + "/Resume";
                     ResumeModel.saveToDirectory(rsme);
 
                     currentInstance.pager.setAdapter(currentInstance.adapter);
-                    a().dismiss();
+                    getDialog().dismiss();
                 }
             });
         }
@@ -546,17 +546,17 @@ public class ResumeFormatPage extends Fragment {
      * Picker for one theme colour. Its "Theme" argument is passed back unchanged together with the
      * chosen colour.
      */
-    public static class ColorPickerDialog extends k {
+    public static class ColorPickerDialog extends DialogFragment {
         String themeName;
         int selectedColor;
 
         ResultCallback listener;
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
-            Dialog dialog = super.c(savedInstanceState);
+            Dialog dialog = super.onCreateDialog(savedInstanceState);
 
 
             // This must run before the dialog content is set, because Window refuses feature
@@ -566,8 +566,8 @@ public class ResumeFormatPage extends Fragment {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            super.a(inflater, container, savedInstanceState);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            super.onCreateView(inflater, container, savedInstanceState);
 
             View rootView = inflater.inflate(R.layout.dialog_color_picker, container, false);
 
@@ -577,7 +577,7 @@ public class ResumeFormatPage extends Fragment {
             Button ok = (Button) rootView.findViewById(R.id.ok);
             Button cancel = (Button) rootView.findViewById(R.id.cancel);
 
-            themeName = h().getString("Theme");
+            themeName = getArguments().getString("Theme");
             // A dialog recreated after a rotation has no listener field; its target is kept.
             if (listener == null) listener = (ResultCallback) getTargetFragment();
 
@@ -612,7 +612,7 @@ public class ResumeFormatPage extends Fragment {
                         listener.onResult(selectedColor, themeName);
                     }
 
-                    a().dismiss();
+                    getDialog().dismiss();
                 }
             });
 
@@ -621,7 +621,7 @@ public class ResumeFormatPage extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    a().dismiss();
+                    getDialog().dismiss();
                 }
             });
 
@@ -634,9 +634,9 @@ public class ResumeFormatPage extends Fragment {
         }
 
         @Override
-        public void d() {
-            super.d();
-            Dialog dialog = a();
+        public void onStart() {
+            super.onStart();
+            Dialog dialog = getDialog();
             // safety check
             if (dialog != null) {
                 // Full width here, unlike ResumePropertiesDialog, which uses dialogWidth.

@@ -1,7 +1,7 @@
 package com.zalterex.resumemaker.manageProfile;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,15 +26,15 @@ public class CareerObjectiveFragment extends Fragment {
     EditText summaryField;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_objective_summary, container, false);
         bindViews(view);
         return view;
     }
 
     void bindViews(View view) {
-        final String pageTitle = k().getStringArray(R.array.profile_detail_arr)[2];
+        final String pageTitle = getResources().getStringArray(R.array.profile_detail_arr)[2];
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(pageTitle);
 
@@ -51,8 +51,8 @@ public class CareerObjectiveFragment extends Fragment {
         help.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SectionHelpDialog.newInstance(pageTitle, a(R.string.help_career_objective))
-                        .show(l(), "Help");
+                SectionHelpDialog.newInstance(pageTitle, getString(R.string.help_career_objective))
+                        .show(getFragmentManager(), "Help");
             }
         });
     }
@@ -63,7 +63,7 @@ public class CareerObjectiveFragment extends Fragment {
     public void saveData() {
         Log.d("Save careerObjective", "Called");
         try {
-            if (j() != null && n() && objectiveField != null && summaryField != null) {
+            if (getActivity() != null && isAdded() && objectiveField != null && summaryField != null) {
                 ResumeModel.careerObjective.put("CareerObjective", objectiveField.getText().toString().trim());
                 ResumeModel.briefSummary.put("briefSummary", summaryField.getText().toString().trim());
             }

@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -94,14 +94,14 @@ public class CareerObjectiveFragment2 extends Fragment {
 			@Override
 			public void onClick(View v) {
 				
-				new ObjectiveListDialog().show(l(), "declaration");
+				new ObjectiveListDialog().show(getFragmentManager(), "declaration");
 			}
 		});
 		
 		help.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new ObjectiveHelpDialog().show(l(), "Help");
+				new ObjectiveHelpDialog().show(getFragmentManager(), "Help");
 			}
 		});
 	}
@@ -146,8 +146,8 @@ public class CareerObjectiveFragment2 extends Fragment {
 		}
 		
 		@Override
-		public void d() {
-			super.d();
+		public void onStart() {
+			super.onStart();
 			Dialog dialog = getDialog();
 			if (dialog != null) {
 				dialog.getWindow().setLayout(dialogWidth, LayoutParams.WRAP_CONTENT);
@@ -175,7 +175,7 @@ public class CareerObjectiveFragment2 extends Fragment {
 			TextView content=(TextView)view.findViewById(R.id.help);
 			
 			txt.setText(getResources().getStringArray(R.array.profile_detail_arr)[6]);
-			content.setText(a(R.string.helpDeclaration));
+			content.setText(getString(R.string.helpDeclaration));
 		}
 		
 		@Override
@@ -186,8 +186,8 @@ public class CareerObjectiveFragment2 extends Fragment {
 		}
 		
 		@Override
-		public void d() {
-			super.d();
+		public void onStart() {
+			super.onStart();
 			Dialog dialog = getDialog();
 			if (dialog != null) {
 				dialog.getWindow().setLayout(dialogWidth, LayoutParams.WRAP_CONTENT);
@@ -201,7 +201,7 @@ public class CareerObjectiveFragment2 extends Fragment {
 		try{
 			// Writes only when attached and the field exists. Any exception is printed and the
 			// save is skipped, leaving the model unchanged.
-			if(getActivity()!=null && n() && objectiveField != null){
+			if(getActivity()!=null && isAdded() && objectiveField != null){
 				
 				ResumeModel.declaration.put("declaration",objectiveField.getText().toString());
 				

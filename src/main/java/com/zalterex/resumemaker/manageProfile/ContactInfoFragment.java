@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +68,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
     private Uri getCaptureOutputUri() {
         final String path = Environment.getExternalStorageDirectory() + File.separator
-                + k().getString(R.string.app_name);
+                + getResources().getString(R.string.app_name);
         File output = new File(path);
         if (!output.exists()) {
             output.mkdir();
@@ -85,7 +85,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
     private String getPathFromUri(String uri) {
 
         Uri mImageUri = Uri.parse(uri);
-        Cursor cursor = i().getContentResolver().query(mImageUri, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(mImageUri, null, null, null, null);
         String path = "";
         if (cursor == null) {
             path = mImageUri.getPath();
@@ -105,7 +105,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
     @Override
     public void onSignatureDone() {
         final String path = Environment.getExternalStorageDirectory() + File.separator
-                + k().getString(R.string.app_name);
+                + getResources().getString(R.string.app_name);
         File signImage = new File(path, profileName + "_sign.jpeg");
         if (signImage.exists()) {
             Bitmap myBitmap = BitmapFactory.decodeFile(signImage.getAbsolutePath());
@@ -117,7 +117,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
     public Intent createImageSourceIntent() {
         Uri capturePath = getCaptureOutputUri();
         List<Intent> intents = new ArrayList<>();
-        PackageManager packageManager = i().getPackageManager();
+        PackageManager packageManager = getActivity().getPackageManager();
 
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List<ResolveInfo> resInfoList = packageManager.queryIntentActivities(captureIntent, 0);
@@ -169,7 +169,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
     public String getOutputFilePath() {
         String filePath = "";
         final String path = Environment.getExternalStorageDirectory() + File.separator
-                + k().getString(R.string.app_name);
+                + getResources().getString(R.string.app_name);
         File outputFile = null;
         if (pendingRequestCode == REQUEST_PICK_IMAGE) {
             outputFile = new File(path, profileName + ".png");
@@ -234,7 +234,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
         // Inflate the layout for this fragment
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_contact_information, container, false);
-        Bundle data = h();
+        Bundle data = getArguments();
         // profileName must be read before initViews, because every photo and signature file name
         // is built from it.
         profileName = data.getString("ProfileName");
@@ -248,8 +248,8 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
      */
     public void saveData() {
         try {
-            if (j() != null) {
-                if (n()) {
+            if (getActivity() != null) {
+                if (isAdded()) {
                     ResumeModel.contactInfo.put("Name", nameField.getText().toString().trim());
                     ResumeModel.contactInfo.put("EmailId", emailField.getText().toString().trim());
                     ResumeModel.contactInfo.put("ContactNo", contactNoField.getText().toString().trim());
@@ -282,14 +282,14 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
                 CropImage.activity(imageUri)
                         // setting the guidelines to on makes it easier to crop a specific portion of the image
                         .setGuidelines(CropImageView.Guidelines.ON)
-                        .start(i(), this);
+                        .start(getActivity(), this);
             }
             if (requestCode == REQUEST_PICK_SIGN) {
                 Uri imageUri = getPickedImageUri(data);
                 CropImage.activity(imageUri)
                         // setting the guidelines to on makes it easier to crop a specific portion of the image
                         .setGuidelines(CropImageView.Guidelines.ON)
-                        .start(i(), this);
+                        .start(getActivity(), this);
             }
             if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -298,7 +298,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
                     // only through the listener set in initViews.
                     this.onCropImageComplete(cropImageView, result);
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    result.b();
+                    result.getError();
                 }
             }
         }
@@ -335,7 +335,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
         try {
             final String path = Environment.getExternalStorageDirectory() + File.separator
-                    + k().getString(R.string.app_name);
+                    + getResources().getString(R.string.app_name);
             File signImage = new File(path, profileName + "_sign.jpeg");
             // Each remove button is shown only while its file exists. The remove handlers below
             // undo this by deleting the file and hiding the button.
@@ -359,7 +359,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
             public void onClick(View view) {
                 // Without permission, the tap does nothing here. pendingRequestCode must be set
                 // before launching the picker so the crop is saved to the photo file.
-                if (ResumeExporter.checkStoragePermission(j())) {
+                if (ResumeExporter.checkStoragePermission(getActivity())) {
                     pendingRequestCode = REQUEST_PICK_IMAGE;
                     startActivityForResult(createImageSourceIntent(), REQUEST_PICK_IMAGE);
                 }
@@ -393,7 +393,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
             @Override
             public void onClick(View view) {
                 final String path = Environment.getExternalStorageDirectory() + File.separator
-                        + k().getString(R.string.app_name);
+                        + getResources().getString(R.string.app_name);
                 File photoImage = new File(path, profileName + ".png");
                 if (photoImage.exists()) {
                     photoImage.delete();
@@ -407,7 +407,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
             public void onClick(View view) {
 
                 final String path = Environment.getExternalStorageDirectory() + File.separator
-                        + k().getString(R.string.app_name);
+                        + getResources().getString(R.string.app_name);
                 File signImage = new File(path, profileName + "_sign.jpeg");
                 if (signImage.exists()) {
                     signImage.delete();
@@ -495,15 +495,15 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
                 if (radioButton != null && radioButton.isChecked()) {
                     signType = radioButton.getText().toString();
                     int selectedId = radioButton.getId();
-                    if (ResumeExporter.checkStoragePermission(j())) {
+                    if (ResumeExporter.checkStoragePermission(getActivity())) {
                         if (selectedId == R.id.rdbDrawSign) {
                             SignatureDialog dialogFragment = new SignatureDialog();
                             dialogFragment.setListener(ContactInfoFragment.this);
                             Bundle bundle = new Bundle();
                             // The profile name goes under the same key that onCreateView reads.
                             bundle.putString("ProfileName", profileName);
-                            dialogFragment.g(bundle);
-                            dialogFragment.show(l(), "ContactInfo");
+                            dialogFragment.setArguments(bundle);
+                            dialogFragment.show(getFragmentManager(), "ContactInfo");
                         } else if (selectedId == R.id.rdbImgSign) {
                             pendingRequestCode = REQUEST_PICK_SIGN;
                             startActivityForResult(createImageSourceIntent(), REQUEST_PICK_SIGN);
@@ -516,7 +516,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-        Uri imageUri = result.a();
+        Uri imageUri = result.getUri();
         cropImageView.setImageUriAsync(imageUri);
         String filePath = resizeAndSaveImage(imageUri.toString());
         // An empty path means resizing failed and the error toast has already been shown.
@@ -663,7 +663,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(i(), getString(R.string.error_msg), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.error_msg), Toast.LENGTH_LONG).show();
             filepath = "";
         }
         return filepath;
@@ -673,8 +673,8 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
      * Marks the required fields that are left empty with an error
      */
     public void markRequiredFields() {
-        if (j() != null) {
-            if (n()) {
+        if (getActivity() != null) {
+            if (isAdded()) {
                 if (nameField.getText().toString().trim().isEmpty()) {
                     nameField.setError(getString(R.string.error_msg_enter_name));
                 }
@@ -691,24 +691,24 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
     }
 
     @Override
-    public void d() {
-        super.d();
-        initViews(q());
+    public void onStart() {
+        super.onStart();
+        initViews(getView());
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void f(boolean menuVisible) {
-        super.f(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 

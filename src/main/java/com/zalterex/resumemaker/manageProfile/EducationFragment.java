@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -86,8 +86,8 @@ public class EducationFragment extends Fragment {
 	}
 	
 	 @Override
-	    public void a(Bundle savedInstanceState) {
-	        super.a(savedInstanceState);
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
 	    }
 
 	
@@ -231,7 +231,7 @@ public class EducationFragment extends Fragment {
 					// makes JSONObject.put drop that key, and a reload then skips it via
 					// optString.
 					if(degreeField.getText().toString().trim().isEmpty()){						
-						degreeField.setError(a(R.string.error_msg_educ_no_degree));
+						degreeField.setError(getString(R.string.error_msg_educ_no_degree));
 					}					
 					else{
 						JSONObject obj=new JSONObject();
@@ -285,7 +285,7 @@ public class EducationFragment extends Fragment {
 		public void showYearPicker(){
 			
 			final Dialog dialog=new Dialog(getActivity());
-			dialog.setTitle(a(R.string.select_passing_yr));
+			dialog.setTitle(getString(R.string.select_passing_yr));
 			dialog.setContentView(R.layout.view_year_list_dialog);
 			
 			Button btnOk=(Button)dialog.findViewById(R.id.ok);
@@ -331,8 +331,8 @@ public class EducationFragment extends Fragment {
 		}
 		
 		@Override
-		public void d() {
-			super.d();
+		public void onStart() {
+			super.onStart();
 			Dialog dialog = getDialog();
 			if (dialog != null) {
 				dialog.getWindow().setLayout(dialogWidth, LayoutParams.WRAP_CONTENT);
@@ -359,8 +359,8 @@ public class EducationFragment extends Fragment {
 			TextView txt=(TextView)view.findViewById(R.id.title);
 			TextView content=(TextView)view.findViewById(R.id.help);
 			
-			txt.setText(a(R.string.education_detail));
-			content.setText(a(R.string.helpEducation));
+			txt.setText(getString(R.string.education_detail));
+			content.setText(getString(R.string.helpEducation));
 		}
 		
 		@Override
@@ -371,8 +371,8 @@ public class EducationFragment extends Fragment {
 		}
 		
 		@Override
-		public void d() {
-			super.d();
+		public void onStart() {
+			super.onStart();
 			Dialog dialog = getDialog();
 			if (dialog != null) {
 				dialog.getWindow().setLayout(dialogWidth, LayoutParams.WRAP_CONTENT);
@@ -418,7 +418,7 @@ public class EducationFragment extends Fragment {
 					EducationDetailDialog eductaionDialog = new EducationDetailDialog();
 					eductaionDialog.setArguments(b);
 
-					eductaionDialog.show(l(), "EducationDetail");
+					eductaionDialog.show(getFragmentManager(), "EducationDetail");
 				}
 			}
 		});
@@ -427,7 +427,7 @@ public class EducationFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				EducationDetailDialog eductaionDialog=new EducationDetailDialog();
-				eductaionDialog.show(l(), "EducationDetail");
+				eductaionDialog.show(getFragmentManager(), "EducationDetail");
 			}
 		});
 		
@@ -478,7 +478,7 @@ public class EducationFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				EducationHelpDialog helpDialg=new EducationHelpDialog();
-				helpDialg.show(l(), "Help");
+				helpDialg.show(getFragmentManager(), "Help");
 			}
 		});
 	}
@@ -543,7 +543,7 @@ public class EducationFragment extends Fragment {
 					try {					
 						JSONObject obj=(JSONObject) ResumeModel.educationDetail.get(position);
 						if (obj != null) {
-							final AlertDialog informationalertDialog = new AlertDialog.Builder(getActivity()).b();
+							final AlertDialog informationalertDialog = new AlertDialog.Builder(getActivity()).create();
 
 							informationalertDialog.setMessage(getResources().getString(R.string.delete_field)
 									+ obj.get("Degree").toString()
@@ -592,7 +592,7 @@ public class EducationFragment extends Fragment {
 						b.putString("EductaionInfo", obj.toString());					
 						EducationDetailDialog eductaionDialog=new EducationDetailDialog();
 						eductaionDialog.setArguments(b);						
-						eductaionDialog.show(l(), "EducationDetail");
+						eductaionDialog.show(getFragmentManager(), "EducationDetail");
 					}
 				}
 			});
@@ -620,8 +620,8 @@ public class EducationFragment extends Fragment {
 	    }
 
 	 @Override
-	    public void e(Bundle savedInstanceState) {
-	        super.e(savedInstanceState);
+	    public void onSaveInstanceState(Bundle savedInstanceState) {
+	        super.onSaveInstanceState(savedInstanceState);
 	        saveData();
 	    }
 
@@ -634,8 +634,8 @@ public class EducationFragment extends Fragment {
 
 
 	 @Override
-	    public void f(boolean hidden) {
-	        super.f(hidden);
+	    public void setMenuVisibility(boolean hidden) {
+	        super.setMenuVisibility(hidden);
 	    }
 
 

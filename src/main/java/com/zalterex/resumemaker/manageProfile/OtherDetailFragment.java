@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,7 +97,7 @@ public class OtherDetailFragment extends Fragment {
 
         // Get device metrics
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        j().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // Calc dialog width
         dialogWidth = (displayMetrics.widthPixels - 50);
@@ -112,8 +112,8 @@ public class OtherDetailFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     void bindViews(View view) {
@@ -136,7 +136,7 @@ public class OtherDetailFragment extends Fragment {
         // Set page title
         TextView pageTitle = (TextView) view.findViewById(R.id.txt1);
         // The title is entry 8 of profile_detail_arr, so that array needs at least nine entries.
-        String[] pageTitleArr = k().getStringArray(R.array.profile_detail_arr);
+        String[] pageTitleArr = getResources().getStringArray(R.array.profile_detail_arr);
         pageTitle.setText(pageTitleArr[8]);
 
         skillLayout = (RelativeLayout) view.findViewById(R.id.llSkill);
@@ -167,8 +167,8 @@ public class OtherDetailFragment extends Fragment {
                     args.putString("Data", selectedSkillObj.toString());
 
                     EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                    dialog.g(args);
-                    dialog.a(l(), "SkillDetail");
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "SkillDetail");
                 }
             }
         });
@@ -189,8 +189,8 @@ public class OtherDetailFragment extends Fragment {
                     args.putString("Data", selectedObj.toString());
 
                     EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                    dialog.g(args);
-                    dialog.a(l(), "AchievementDetail");
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "AchievementDetail");
                 }
             }
         });
@@ -211,8 +211,8 @@ public class OtherDetailFragment extends Fragment {
                     args.putString("Data", selectedObj.toString());
 
                     EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                    dialog.g(args);
-                    dialog.a(l(), "HobbyDetail");
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "HobbyDetail");
                 }
             }
         });
@@ -233,8 +233,8 @@ public class OtherDetailFragment extends Fragment {
                     args.putString("Data", selectedObj.toString());
 
                     EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                    dialog.g(args);
-                    dialog.a(l(), "LanguageDetail");
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "LanguageDetail");
                 }
             }
         });
@@ -255,8 +255,8 @@ public class OtherDetailFragment extends Fragment {
                     args.putString("Data", selectedObj.toString());
 
                     EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                    dialog.g(args);
-                    dialog.a(l(), "AreaInterestDetail");
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "AreaInterestDetail");
                 }
             }
         });
@@ -278,8 +278,8 @@ public class OtherDetailFragment extends Fragment {
                     args.putString("Data", selectedObj.toString());
 
                     EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                    dialog.g(args);
-                    dialog.a(l(), "StrengthDetail");
+                    dialog.setArguments(args);
+                    dialog.show(getFragmentManager(), "StrengthDetail");
                 }
             }
         });
@@ -295,8 +295,8 @@ public class OtherDetailFragment extends Fragment {
                 args.putString("Data", "");
 
                 EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                dialog.g(args);
-                dialog.a(l(), "SkillDetail");
+                dialog.setArguments(args);
+                dialog.show(getFragmentManager(), "SkillDetail");
                 skillList.setVisibility(View.VISIBLE);
 
             }
@@ -310,8 +310,8 @@ public class OtherDetailFragment extends Fragment {
                 args.putString("Data", "");
 
                 EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                dialog.g(args);
-                dialog.a(l(), "AchievementDetail");
+                dialog.setArguments(args);
+                dialog.show(getFragmentManager(), "AchievementDetail");
                 achievementList.setVisibility(View.VISIBLE);
             }
         });
@@ -324,8 +324,8 @@ public class OtherDetailFragment extends Fragment {
                 args.putString("Data", "");
 
                 EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                dialog.g(args);
-                dialog.a(l(), "HobbyDetail");
+                dialog.setArguments(args);
+                dialog.show(getFragmentManager(), "HobbyDetail");
                 hobbyList.setVisibility(View.VISIBLE);
             }
         });
@@ -338,8 +338,8 @@ public class OtherDetailFragment extends Fragment {
                 args.putString("Data", "");
 
                 EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                dialog.g(args);
-                dialog.a(l(), "LanguageDetail");
+                dialog.setArguments(args);
+                dialog.show(getFragmentManager(), "LanguageDetail");
                 languageList.setVisibility(View.VISIBLE);
             }
         });
@@ -352,8 +352,8 @@ public class OtherDetailFragment extends Fragment {
                 args.putString("Data", "");
 
                 EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                dialog.g(args);
-                dialog.a(l(), "AreaInterestDetail");
+                dialog.setArguments(args);
+                dialog.show(getFragmentManager(), "AreaInterestDetail");
                 interestList.setVisibility(View.VISIBLE);
             }
         });
@@ -366,8 +366,8 @@ public class OtherDetailFragment extends Fragment {
                 args.putString("Data", "");
 
                 EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                dialog.g(args);
-                dialog.a(l(), "StrengthDetail");
+                dialog.setArguments(args);
+                dialog.show(getFragmentManager(), "StrengthDetail");
                 strengthList.setVisibility(View.VISIBLE);
             }
         });
@@ -456,7 +456,7 @@ public class OtherDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 HelpDialogFragment dialog = new HelpDialogFragment();
-                dialog.a(l(), "Help");
+                dialog.show(getFragmentManager(), "Help");
             }
         });
 
@@ -495,7 +495,7 @@ public class OtherDetailFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             ItemViewHolder holder;
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) j()
+                LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.view_list_item, parent,
                         false);
@@ -531,16 +531,16 @@ public class OtherDetailFragment extends Fragment {
                         selectedObj = (JSONObject) items.get(position);
 
                         if (selectedObj != null) {
-                            AlertDialog dialog = new AlertDialog.Builder(j()).b();
+                            AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                             // The message places the row's Title between two string resources. A
                             // row without a Title throws here, and no dialog is shown.
-                            dialog.setMessage(k().getString(R.string.delete_field)
+                            dialog.setMessage(getResources().getString(R.string.delete_field)
                                     + selectedObj.get("Title").toString()
-                                    + k().getString(R.string.del_confirmation_end));
+                                    + getResources().getString(R.string.del_confirmation_end));
                             // A window's features must be requested before its content is set, so
                             // the title bar is dropped before show().
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                            dialog.setButton(DialogInterface.BUTTON_POSITIVE, k().getString(R.string.delete), new DialogInterface.OnClickListener() {
+                            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -583,7 +583,7 @@ public class OtherDetailFragment extends Fragment {
                                     notifyDataSetChanged();
                                 }
                             });
-                            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, k().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -620,8 +620,8 @@ public class OtherDetailFragment extends Fragment {
                         args.putString("Data", selectedObj.toString());
 
                         EditDetailDialogFragment dialog = new EditDetailDialogFragment();
-                        dialog.g(args);
-                        dialog.a(l(), topic);
+                        dialog.setArguments(args);
+                        dialog.show(getFragmentManager(), topic);
 
                     }
                 }
@@ -637,7 +637,7 @@ public class OtherDetailFragment extends Fragment {
     }
 
     /**
-     * Dialog for adding or editing one row of a section. It reads "Topic" and "Data" from h(). An
+     * Dialog for adding or editing one row of a section. It reads "Topic" and "Data" from getArguments(). An
      * empty "Data" means a new row is appended; otherwise the row at selectedIndex is replaced.
      */
     public static class EditDetailDialogFragment extends DialogFragment {
@@ -655,33 +655,33 @@ public class OtherDetailFragment extends Fragment {
         }
 
         void bindViews(View view) {
-            final String topic = h().getString("Topic");
+            final String topic = getArguments().getString("Topic");
 
             pageTitle = (TextView) view.findViewById(R.id.pageTitle);
             titleField = (EditText) view.findViewById(R.id.title);
             detailField = (EditText) view.findViewById(R.id.detail);
 
-            String topicName = h().getString("Topic");
+            String topicName = getArguments().getString("Topic");
             if ("Skill".equalsIgnoreCase(topicName)) {
-                pageTitle.setText(a(R.string.skill));
+                pageTitle.setText(getString(R.string.skill));
             } else if ("Achievement".equalsIgnoreCase(topicName)) {
-                pageTitle.setText(a(R.string.achievement));
+                pageTitle.setText(getString(R.string.achievement));
             } else if ("Hobby".equalsIgnoreCase(topicName)) {
-                pageTitle.setText(a(R.string.hobby));
+                pageTitle.setText(getString(R.string.hobby));
             } else if ("Language".equalsIgnoreCase(topicName)) {
-                pageTitle.setText(a(R.string.language));
+                pageTitle.setText(getString(R.string.language));
             } else if ("AreaInterest".equalsIgnoreCase(topicName)) {
-                pageTitle.setText(a(R.string.interest));
+                pageTitle.setText(getString(R.string.interest));
             } else if ("Strength".equalsIgnoreCase(topicName)) {
-                pageTitle.setText(a(R.string.strength));
+                pageTitle.setText(getString(R.string.strength));
             }
 
-            if (h() != null) {
+            if (getArguments() != null) {
                 try {
                     // Only a non-empty "Data" is parsed. It must be a JSON object with both Title
                     // and Detail keys, or getString throws.
-                    if (!h().getString("Data").isEmpty()) {
-                        JSONObject data = new JSONObject(h().getString("Data"));
+                    if (!getArguments().getString("Data").isEmpty()) {
+                        JSONObject data = new JSONObject(getArguments().getString("Data"));
                         titleField.setText(data.getString("Title"));
                         detailField.setText(data.getString("Detail"));
                     }
@@ -702,7 +702,7 @@ public class OtherDetailFragment extends Fragment {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a().dismiss();
+                    getDialog().dismiss();
                 }
             });
             okButton.setOnClickListener(new View.OnClickListener() {
@@ -719,7 +719,7 @@ public class OtherDetailFragment extends Fragment {
                         // The same empty-"Data" check used when the dialog opens decides between
                         // append and replace. The chain uses separate ifs, but the topics are
                         // distinct, so at most one branch runs.
-                        if (h().getString("Data").isEmpty()) {
+                        if (getArguments().getString("Data").isEmpty()) {
                             if (topic.equalsIgnoreCase("Skill")) {
                                 ResumeModel.otherDetail.getJSONArray("SkillDetail").put(jsonObject);
 
@@ -816,7 +816,7 @@ public class OtherDetailFragment extends Fragment {
                         fitListHeight(strengthList);
                         // The dialog is dismissed only after the model update succeeds, so a
                         // JSONException leaves it open with the typed text.
-                        a().dismiss();
+                        getDialog().dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -825,16 +825,16 @@ public class OtherDetailFragment extends Fragment {
         }
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
-            Dialog dialog = super.c(savedInstanceState);
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = super.onCreateDialog(savedInstanceState);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             return dialog;
         }
 
         @Override
-        public void d() {
-            super.d();
-            Dialog dialog = a();
+        public void onStart() {
+            super.onStart();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.getWindow().setLayout(dialogWidth, LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -857,22 +857,22 @@ public class OtherDetailFragment extends Fragment {
             TextView title = (TextView) view.findViewById(R.id.title);
             TextView help = (TextView) view.findViewById(R.id.help);
 
-            title.setText(a(R.string.other));
-            help.setText(a(R.string.helpOther));
+            title.setText(getString(R.string.other));
+            help.setText(getString(R.string.helpOther));
         }
 
         @Override
-        public Dialog c(Bundle savedInstanceState) {
-            Dialog dialog = super.c(savedInstanceState);
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = super.onCreateDialog(savedInstanceState);
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             return dialog;
         }
 
         @Override
-        public void d() {
+        public void onStart() {
             // Same sizing and background as the edit dialog, so both dialogs on this screen match.
-            super.d();
-            Dialog dialog = a();
+            super.onStart();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.getWindow().setLayout(dialogWidth, LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));

@@ -2,16 +2,17 @@ package com.zalterex.resumemaker.manageProfile;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
-import android.support.v4.app.t;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.app.FragmentTransaction;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -57,14 +58,14 @@ public class ProfileEditorFragment extends Fragment {
     int currentTab=0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
-        profileName=h().getString("ProfileName");
-        MainActivity mainActivity = ((MainActivity) j());
-        mainActivity.f().a(profileName);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        profileName=getArguments().getString("ProfileName");
+        MainActivity mainActivity = ((MainActivity) getActivity());
+        mainActivity.getActionBar().setTitle(profileName);
         rootView = inflater.inflate(R.layout.fragment_profile_main, container, false);
         profilePager = (ViewPager) rootView.findViewById(R.id.profilePager);
-        profilePager.setAdapter(new ProfileEditorAdapter(m()));
+        profilePager.setAdapter(new ProfileEditorAdapter(getChildFragmentManager()));
         currentTab=0;
         PagerTabStrip pgStrip = (PagerTabStrip) rootView.findViewById(R.id.pgStrip);
         for(int i = 0; i < pgStrip.getChildCount(); ++i) {
@@ -76,16 +77,16 @@ public class ProfileEditorFragment extends Fragment {
             }
         }
         // Page 0 shows first, so the ad view starts hidden, as the page listener keeps it.
-        j().findViewById(R.id.adView).setVisibility(View.GONE);
-        profilePager.setOnPageChangeListener(new ViewPager.f() {
+        getActivity().findViewById(R.id.adView).setVisibility(View.GONE);
+        profilePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 MainActivity.trackUserAction();
                 if(position==0)
-                    j().findViewById(R.id.adView).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.adView).setVisibility(View.GONE);
                 else
-                    j().findViewById(R.id.adView).setVisibility(View.VISIBLE);
+                    getActivity().findViewById(R.id.adView).setVisibility(View.VISIBLE);
                 // Save first, while currentTab still holds the page being left, then move
                 // currentTab to the new page.
                 saveCurrentTab();
@@ -93,11 +94,11 @@ public class ProfileEditorFragment extends Fragment {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
         rootView.setFocusableInTouchMode(true);
@@ -142,16 +143,16 @@ public class ProfileEditorFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
-        d(true);
-        profileName=h().getString("ProfileName");
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        profileName=getArguments().getString("ProfileName");
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Clearing first means only the items from frag_profile_menu appear, whatever the menu
         // held before.
         menu.clear();
@@ -160,16 +161,16 @@ public class ProfileEditorFragment extends Fragment {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_save) {
             MainActivity.trackUserAction();
-            Activity activity=j();
+            Activity activity=getActivity();
             // With no activity attached, nothing is saved, but the item is still reported as
             // handled.
             if(activity!=null) {
-                InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(q().getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                 saveCurrentTab();
                 //Validate for required field empty
                 JSONObject jsonContactInfo = ResumeModel.contactInfo;
@@ -179,12 +180,12 @@ public class ProfileEditorFragment extends Fragment {
                     boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty();
                     boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty();
                     if (emptyName || emptyEmail || emptyPhone) {
-                        android.support.v7.a.e builder = new android.support.v7.a.e.a(j()).b();
-                        builder.a(k().getString(R.string.no_primary_details));
+                        AlertDialog builder = new AlertDialog.Builder(getActivity()).create();
+                        builder.setMessage(getResources().getString(R.string.no_primary_details));
                         // A window feature must be requested before the dialog's content is set
                         // up, so this has to come before show().
                         builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                        builder.a(DialogInterface.BUTTON_POSITIVE, k().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        builder.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // After the notice, the user is sent to the contact page with its
@@ -204,36 +205,36 @@ public class ProfileEditorFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                String resumePath = j().getFilesDir().getPath().toString() + "/Resume";
+                String resumePath = getActivity().getFilesDir().getPath().toString() + "/Resume";
                 if (!ResumeModel.saveToDirectory(resumePath)) {
                     // Unwritten, the user stays in the editor and can save again.
-                    Toast.makeText(j(), k().getString(R.string.error_msg), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                     return true;
                 }
-                Toast.makeText(j(), k().getString(R.string.save_msg), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.save_msg), Toast.LENGTH_LONG).show();
                 //--------------Navigate----------------------//
-                p fm = j().e();
+                FragmentManager fm = getActivity().getFragmentManager();
                 ResumeFormatPage p = new ResumeFormatPage();
                 Bundle data = new Bundle();
                 // The format page receives the profile name and RESUME_SOURCE as the caller.
                 data.putString("ProfileName", profileName);
                 data.putString("CallFrom", ResumeFormatPage.RESUME_SOURCE);
-                p.g(data);
-                if (fm.d() >= 2)
-                    fm.b();
-                t ft = fm.a();
-                ft.b(R.id.container, p, "ResumeFormatPageFragment");
-                ft.a("ResumeFormatPageFragment");
-                ft.b();
+                p.setArguments(data);
+                if (fm.getBackStackEntryCount() >= 2)
+                    fm.popBackStack();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.container, p, "ResumeFormatPageFragment");
+                ft.addToBackStack("ResumeFormatPageFragment");
+                ft.commit();
             }
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void e() {
+    public void onPause() {
         saveCurrentTab();
         JSONObject jsonContactInfo = ResumeModel.contactInfo;
         try {
@@ -243,45 +244,45 @@ public class ProfileEditorFragment extends Fragment {
             boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty();
             boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty();
             if (emptyName || emptyEmail || emptyPhone) {
-                android.support.v7.a.e builder = new android.support.v7.a.e.a(j()).b();
-                builder.a(k().getString(R.string.no_primary_details));
+                AlertDialog builder = new AlertDialog.Builder(getActivity()).create();
+                builder.setMessage(getResources().getString(R.string.no_primary_details));
                 builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                builder.a(DialogInterface.BUTTON_POSITIVE, k().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
                 builder.show();
             }
-            String resumePath = j().getFilesDir().getPath().toString()+"/Resume";
+            String resumePath = getActivity().getFilesDir().getPath().toString()+"/Resume";
             ResumeModel.saveToDirectory(resumePath);
             // The ad view is made visible again when the editor is left.
-            j().findViewById(R.id.adView).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.adView).setVisibility(View.VISIBLE);
         }catch(Exception e){
             e.printStackTrace();
         }
-        super.e();
+        super.onPause();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
      * The page count equals the length of profile_detail_arr, and titles come from the same array
      * by index.
      */
-    class ProfileEditorAdapter extends s {
+    class ProfileEditorAdapter extends FragmentPagerAdapter {
         String[] sectionTitles;
 
-        public ProfileEditorAdapter(p fragmentManager) {
+        public ProfileEditorAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            sectionTitles = ProfileEditorFragment.this.k().getStringArray(R.array.profile_detail_arr);
+            sectionTitles = ProfileEditorFragment.this.getResources().getStringArray(R.array.profile_detail_arr);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             // Only indices 0 to 8 build a page; any other index returns null. The title array
             // therefore has to stay within nine entries.
             Fragment rtnVal = null;
@@ -292,7 +293,7 @@ public class ProfileEditorFragment extends Fragment {
                     tab10Fragment = new ContactInfoFragment();
                     Bundle bundle=new Bundle();
                     bundle.putString("ProfileName", profileName);
-                    tab10Fragment.g(bundle);
+                    tab10Fragment.setArguments(bundle);
                     rtnVal = tab10Fragment;
                     break;
                 case 1:
@@ -332,12 +333,12 @@ public class ProfileEditorFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return sectionTitles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return sectionTitles[position];
         }
     }

@@ -9,10 +9,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
-import android.support.v7.a.e;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,16 +73,16 @@ public class ProfileListFragment extends Fragment {
     int itemWidth;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_profile_list, container,
                 false);
-        d(true);
+        setHasOptionsMenu(true);
         initViews(view);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        j().getWindowManager().getDefaultDisplay()
+        getActivity().getWindowManager().getDefaultDisplay()
                 .getMetrics(displaymetrics);
         int screenWidth = displaymetrics.widthPixels;
         // Row width is the screen width less 50 px, e.g. 1080 px wide gives 1030 px.
@@ -93,9 +93,9 @@ public class ProfileListFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        super.a(menu,inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         // Drops every item already in the menu, so nothing added before this point is left showing
         // over the list.
         menu.clear();
@@ -114,10 +114,10 @@ public class ProfileListFragment extends Fragment {
 
         // The folder is created if missing before listing it. mkdir() makes only the last
         // component, and its parent is the app's files directory.
-        String profilePath = j().getFilesDir().getPath()
+        String profilePath = getActivity().getFilesDir().getPath()
                 .toString() + "/Resume";
         File dir = new File(
-                j().getFilesDir().getPath()
+                getActivity().getFilesDir().getPath()
                         .toString() + "/Resume");
         if (!dir.exists()) {
             dir.mkdir();
@@ -147,7 +147,7 @@ public class ProfileListFragment extends Fragment {
                 // The adapter's items are the name strings themselves, so the clicked item is the
                 // profile name.
                 String profileSelected = (String) profileList.getItemAtPosition(position);
-                final p fragmentManager = j().e();
+                final FragmentManager fragmentManager = getActivity().getFragmentManager();
 
                 ResumeFormatPage resumeFormat=new ResumeFormatPage();
 
@@ -158,14 +158,14 @@ public class ProfileListFragment extends Fragment {
 
                 args.putString("CallFrom", ResumeFormatPage.RESUME_SOURCE);
 
-                resumeFormat.g(args);
+                resumeFormat.setArguments(args);
 
-                final t fragmentTransaction = fragmentManager
-                        .a();
+                final FragmentTransaction fragmentTransaction = fragmentManager
+                        .beginTransaction();
 
-                fragmentTransaction.b(R.id.container, resumeFormat,"ResumeFormatPageFragment");
-                fragmentTransaction.a("ResumeFormatPageFragment");
-                fragmentTransaction.b();
+                fragmentTransaction.replace(R.id.container, resumeFormat, "ResumeFormatPageFragment");
+                fragmentTransaction.addToBackStack("ResumeFormatPageFragment");
+                fragmentTransaction.commit();
             }
 
         });
@@ -176,7 +176,7 @@ public class ProfileListFragment extends Fragment {
 
                 // Without storage permission nothing happens. No folder is made and no dialog is
                 // shown.
-                boolean success = ResumeExporter.checkStoragePermission(j());
+                boolean success = ResumeExporter.checkStoragePermission(getActivity());
                 if (!success) {
                     return;
                 }
@@ -186,15 +186,15 @@ public class ProfileListFragment extends Fragment {
                 final String profilePath = Environment
                         .getExternalStorageDirectory()
                         + File.separator
-                        + k().getString(
+                        + getResources().getString(
                         R.string.app_name);
 
                 File dir = new File(profilePath);
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(j());
-                LayoutInflater inflater = j().getLayoutInflater();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 View newProfileView = inflater.inflate(
                         R.layout.view_new_profile, null);
                 builder.setView(newProfileView);
@@ -228,15 +228,15 @@ public class ProfileListFragment extends Fragment {
                         // use the trimmed text, so " cv " counts as a duplicate of "cv".
                         if (profileName.trim().isEmpty()) {
 
-                            text.setError(a(R.string.error_msg_create_profile_no_title));
+                            text.setError(getString(R.string.error_msg_create_profile_no_title));
 
                         } else if (profileNames
 
                                 .contains(profileName)) {
 
-                            text.setError(a(R.string.error_msg_profile_duplicate));
+                            text.setError(getString(R.string.error_msg_profile_duplicate));
                         } else {
-                            String currentProfilePath = j()
+                            String currentProfilePath = getActivity()
                                     .getFilesDir().getPath()
                                     .toString() + "/Resume";
                             File dir = new File(
@@ -245,7 +245,7 @@ public class ProfileListFragment extends Fragment {
                                 dir.mkdir();
                             }
                             File profileFile = new File(
-                                    j().getFilesDir()
+                                    getActivity().getFilesDir()
                                             .getPath()
                                             .toString()
                                             + "/Resume/"
@@ -255,10 +255,10 @@ public class ProfileListFragment extends Fragment {
                             if (profileFile.exists()) {
 
                                 Toast.makeText(
-                                        j(),
+                                        getActivity(),
                                         profileName
 
-                                                + k().getString(
+                                                + getResources().getString(
                                                 R.string.profile_exist_msg),
                                         Toast.LENGTH_LONG).show();
                             } else {
@@ -268,9 +268,9 @@ public class ProfileListFragment extends Fragment {
                                     // and the dialog closes.
                                     profileFile.createNewFile();
                                     ProfileEditorFragment profileEditorFragment = new ProfileEditorFragment();
-                                    final p fragmentManager = j()
-                                            .e();
-                                    String fileDir = j()
+                                    final FragmentManager fragmentManager = getActivity()
+                                            .getFragmentManager();
+                                    String fileDir = getActivity()
                                             .getFilesDir()
                                             .getPath()
                                             .toString()
@@ -280,24 +280,24 @@ public class ProfileListFragment extends Fragment {
 
                                     Bundle args = new Bundle();
                                     args.putString("ProfileName", profileName);
-                                    profileEditorFragment.g(args);
+                                    profileEditorFragment.setArguments(args);
 
-                                    final t fragmentTransaction = fragmentManager
-                                            .a();
+                                    final FragmentTransaction fragmentTransaction = fragmentManager
+                                            .beginTransaction();
                                     // Replaced, not added over a hidden list, so back rebuilds
                                     // the list (with the new profile) and its title.
                                     fragmentTransaction
-                                            .b(R.id.container,
+                                            .replace(R.id.container,
                                                     profileEditorFragment, null);
 
-                                    fragmentTransaction.a((String) null);
-                                    fragmentTransaction.b();
+                                    fragmentTransaction.addToBackStack((String) null);
+                                    fragmentTransaction.commit();
 
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     Log.e("", e.toString());
-                                    Toast.makeText(j(), a(R.string.error_msg), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                                 }
                             }
 
@@ -316,7 +316,7 @@ public class ProfileListFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
 
         switch (item.getItemId()) {
@@ -325,22 +325,22 @@ public class ProfileListFragment extends Fragment {
                 MainActivity.showInterstitialAd();
                 // Same flow as the add button. Returning false without permission leaves the item
                 // unhandled.
-                final boolean success = ResumeExporter.checkStoragePermission(j());
+                final boolean success = ResumeExporter.checkStoragePermission(getActivity());
                 if (!success) {
                     return false;
                 }
                 final String profilePath = Environment
                         .getExternalStorageDirectory()
                         + File.separator
-                        + k().getString(
+                        + getResources().getString(
                         R.string.app_name);
 
                 final File dir = new File(profilePath);
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(j());
-                LayoutInflater inflater = j().getLayoutInflater();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 final View newProfileView = inflater.inflate(
                         R.layout.view_new_profile, null);
                 builder.setView(newProfileView);
@@ -372,12 +372,12 @@ public class ProfileListFragment extends Fragment {
                         // caught by the file check below.
                         if (text.getText().toString().trim().isEmpty()) {
 
-                            text.setError(a(R.string.error_msg_create_profile_no_title));
+                            text.setError(getString(R.string.error_msg_create_profile_no_title));
 
                         } else {
                             String profileName = text.getText()
                                     .toString().trim();
-                            String profilePath = j()
+                            String profilePath = getActivity()
                                     .getFilesDir().getPath()
                                     .toString() + "/Resume";
                             File dir = new File(
@@ -387,7 +387,7 @@ public class ProfileListFragment extends Fragment {
                             }
 
                             File profileFile = new File(
-                                    j().getFilesDir()
+                                    getActivity().getFilesDir()
                                             .getPath()
                                             .toString()
                                             + "/Resume/"
@@ -397,15 +397,15 @@ public class ProfileListFragment extends Fragment {
                             // dialog closes.
                             if (profileFile.exists()) {
                                 Toast.makeText(
-                                        j(),
+                                        getActivity(),
                                         profileName
-                                                + k().getString(
+                                                + getResources().getString(
                                                 R.string.profile_exist_msg),
                                         Toast.LENGTH_LONG).show();
                             } else {
                                 try {
                                     profileFile.createNewFile();
-                                    String fileDir = j()
+                                    String fileDir = getActivity()
                                             .getFilesDir()
                                             .getPath()
                                             .toString()
@@ -413,25 +413,25 @@ public class ProfileListFragment extends Fragment {
 
                                     ResumeModel.loadFromDirectory(fileDir, profileName);
                                     final ProfileEditorFragment profileEditorFragment = new ProfileEditorFragment();
-                                    final p fragmentManager = j()
-                                            .e();
+                                    final FragmentManager fragmentManager = getActivity()
+                                            .getFragmentManager();
 
                                     Bundle args = new Bundle();
                                     args.putString("ProfileName", profileName);
-                                    profileEditorFragment.g(args);
-                                    final t fragmentTransaction = fragmentManager
-                                            .a();
+                                    profileEditorFragment.setArguments(args);
+                                    final FragmentTransaction fragmentTransaction = fragmentManager
+                                            .beginTransaction();
                                     fragmentTransaction
-                                            .b(R.id.container,
+                                            .replace(R.id.container,
                                                     profileEditorFragment,"EditProfile");
 
-                                    fragmentTransaction.a("EditProfile");
-                                    fragmentTransaction.b();
+                                    fragmentTransaction.addToBackStack("EditProfile");
+                                    fragmentTransaction.commit();
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     Log.e("", e.toString());
-                                    Toast.makeText(j(), a(R.string.error_msg), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                                 }
                             }
                             dialog.dismiss();
@@ -447,19 +447,19 @@ public class ProfileListFragment extends Fragment {
                 return true;
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
 
     @Override
-    public void r()
+    public void onResume()
     {
-        super.r();
+        super.onResume();
         //make sure that ad view is visible
-        View adView=j().findViewById(R.id.adView);
+        View adView=getActivity().findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
-        ((MainActivity) j()).f().a(a(R.string.app_name));
+        ((MainActivity) getActivity()).getActionBar().setTitle(getString(R.string.app_name));
 
     }
 
@@ -496,7 +496,7 @@ public class ProfileListFragment extends Fragment {
             if (convertView == null)
             {
 
-                LayoutInflater vi = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.view_profile_item, parent, false);
 
                 holder = new ProfileViewHolder();
@@ -520,7 +520,7 @@ public class ProfileListFragment extends Fragment {
             holder.nameView.setText(profileNames.get(position));
 
             // load the profile so its contact details can be shown in the row
-            String fileDir = j().getFilesDir().getPath().toString() + "/Resume";
+            String fileDir = getActivity().getFilesDir().getPath().toString() + "/Resume";
             String profileName=(String) profileList.getItemAtPosition(position);
             // Loaded for every row as it is drawn. The fields read below are whatever this load
             // leaves in ResumeModel.
@@ -546,7 +546,7 @@ public class ProfileListFragment extends Fragment {
             //try to get profile pic
             try {
                 final String profilePath = Environment
-                        .getExternalStorageDirectory() + File.separator + k()
+                        .getExternalStorageDirectory() + File.separator + getResources()
                         .getString(R.string.app_name);
 
                 // Pictures are matched to profiles by name only, e.g. profile "cv" uses
@@ -589,10 +589,10 @@ public class ProfileListFragment extends Fragment {
         {
             Log.d("MainFragment", "popupWindowFileOperation position="+position);
 
-            LayoutInflater layoutInflater = (LayoutInflater)j().getBaseContext()
+            LayoutInflater layoutInflater = (LayoutInflater)getActivity().getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.view_popup_item, null);
-            final PopupWindow popupWindow = new PopupWindow(j());
+            final PopupWindow popupWindow = new PopupWindow(getActivity());
 
             // Transparent, so only the layout's own background shows around the items.
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -617,7 +617,7 @@ public class ProfileListFragment extends Fragment {
 
                     MainActivity.showInterstitialAd();
 
-                    String fileDir = j()
+                    String fileDir = getActivity()
                             .getFilesDir().getPath()
                             .toString() + "/Resume";
 
@@ -631,20 +631,20 @@ public class ProfileListFragment extends Fragment {
 
 
                     ProfileEditorFragment profileEditorFragment = new ProfileEditorFragment();
-                    final p fragmentManager = j().e();
+                    final FragmentManager fragmentManager = getActivity().getFragmentManager();
 
 
                     Bundle args = new Bundle();
                     args.putString("ProfileName", profileSelected);
-                    profileEditorFragment.g(args);
+                    profileEditorFragment.setArguments(args);
 
-                    final t fragmentTransaction = fragmentManager
-                            .a();
-                    fragmentTransaction.b(R.id.container,
+                    final FragmentTransaction fragmentTransaction = fragmentManager
+                            .beginTransaction();
+                    fragmentTransaction.replace(R.id.container,
                             profileEditorFragment,"ManageProfileMainFragment");
-                    fragmentTransaction.a("ManageProfileMainFragment");
+                    fragmentTransaction.addToBackStack("ManageProfileMainFragment");
 
-                    fragmentTransaction.b();
+                    fragmentTransaction.commit();
                     popupWindow.dismiss();
                 }});
 
@@ -655,8 +655,8 @@ public class ProfileListFragment extends Fragment {
 
                     // The message is the confirmation text with the profile name placed between
                     // its start and end strings.
-                    final e dialog = new e.a(j()).b();
-                            dialog.a(k().getString(R.string.del_confirmation) + profileNames.get(position) + k().
+                    final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+                            dialog.setMessage(getResources().getString(R.string.del_confirmation) + profileNames.get(position) + getResources().
                             getString(R.string.del_confirmation_end));
 
                     // requestFeature must come before the dialog's content is created, so this has
@@ -664,8 +664,8 @@ public class ProfileListFragment extends Fragment {
                     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
 
-                    dialog.a(DialogInterface.BUTTON_POSITIVE,
-                            k().getString(R.string.delete),
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE,
+                            getResources().getString(R.string.delete),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -673,9 +673,9 @@ public class ProfileListFragment extends Fragment {
                                     // Closes the dialog first, then deletes the file.
                                     dialog.dismiss();
 
-                                    String profilePath = j().getFilesDir()
+                                    String profilePath = getActivity().getFilesDir()
                                             .getPath().toString() + "/Resume";
-                                    File profileFolder = new File(j()
+                                    File profileFolder = new File(getActivity()
                                             .getFilesDir().getPath()
                                             .toString() + "/Resume");
 
@@ -690,8 +690,8 @@ public class ProfileListFragment extends Fragment {
                                 }
                             });
 
-                    dialog.a(DialogInterface.BUTTON_NEGATIVE,
-                            k().getString(R.string.cancel),
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
+                            getResources().getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -710,7 +710,7 @@ public class ProfileListFragment extends Fragment {
 
                 @Override
                 public void onClick(View view) {
-                    String fileDir = j()
+                    String fileDir = getActivity()
                             .getFilesDir().getPath()
                             .toString() + "/Resume";
                     String profileSelected = (String) profileList
@@ -726,7 +726,7 @@ public class ProfileListFragment extends Fragment {
 
                 @Override
                 public void onClick(View view) {
-                    String fileDir = j()
+                    String fileDir = getActivity()
                             .getFilesDir().getPath()
                             .toString() + "/Resume";
 
@@ -776,8 +776,8 @@ public class ProfileListFragment extends Fragment {
         void renameProfile(final String profileSelected)
         {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(j());
-            LayoutInflater inflater = j().getLayoutInflater();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             View newProfileView = inflater.inflate(
                     R.layout.view_new_profile, null);
             builder.setView(newProfileView);
@@ -795,7 +795,7 @@ public class ProfileListFragment extends Fragment {
             text.setText(profileSelected);
             final TextView profileTitle=(TextView) newProfileView.findViewById(R.id.profileTitle);
             // The dialog layout is shared with profile creation, so its title is replaced here.
-            profileTitle.setText(a(R.string.renameProfile));
+            profileTitle.setText(getString(R.string.renameProfile));
 
             cancel.setOnClickListener(new OnClickListener() {
 
@@ -815,19 +815,19 @@ public class ProfileListFragment extends Fragment {
                     // Keeping the current name counts as a duplicate and is rejected. The user
                     // must enter a different name.
                     if (text.getText().toString().trim().isEmpty()) {
-                        text.setError(a(R.string.error_msg_create_profile_no_title));
+                        text.setError(getString(R.string.error_msg_create_profile_no_title));
 
 
                     } else if (profileNames
                             .contains(text.getText()
                                     .toString().trim())) {
-                        text.setError(a(R.string.error_msg_profile_duplicate));
+                        text.setError(getString(R.string.error_msg_profile_duplicate));
 
                     } else {
 
                         String profileName = text.getText()
                                 .toString().trim();
-                        String profilePath = j()
+                        String profilePath = getActivity()
                                 .getFilesDir().getPath()
                                 .toString() + "/Resume";
                         File dir = new File(
@@ -836,11 +836,11 @@ public class ProfileListFragment extends Fragment {
                             dir.mkdir();
                         }
 
-                        File profileFile = new File(j().getFilesDir()
+                        File profileFile = new File(getActivity().getFilesDir()
                                 .getPath().toString()+ "/Resume", profileSelected + ".js");
 
                         File newFile = new File(
-                                j().getFilesDir()
+                                getActivity().getFilesDir()
                                         .getPath()
                                         .toString()
                                         + "/Resume/"
@@ -850,10 +850,10 @@ public class ProfileListFragment extends Fragment {
                         if (newFile.exists()) {
 
                             Toast.makeText(
-                                    j(),
+                                    getActivity(),
                                     profileName
 
-                                            + k()
+                                            + getResources()
                                             .getString(
                                                     R.string.profile_exist_msg),
                                     Toast.LENGTH_LONG).show();
@@ -863,7 +863,7 @@ public class ProfileListFragment extends Fragment {
                                 // reloaded so names and positions match the disk again.
                                 if (profileFile.exists()) {
                                     if (!profileFile.renameTo(newFile))
-                                        Toast.makeText(j(), a(R.string.error_msg), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                                     reloadProfiles();
                                 }
 
@@ -889,8 +889,8 @@ public class ProfileListFragment extends Fragment {
         void copyProfile(final File fileToCopy) throws IOException
         {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(j());
-            LayoutInflater inflater = j().getLayoutInflater();
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            LayoutInflater inflater = getActivity().getLayoutInflater();
             View newProfileView = inflater.inflate(
                     R.layout.view_new_profile, null);
             builder.setView(newProfileView);
@@ -912,7 +912,7 @@ public class ProfileListFragment extends Fragment {
                 fileName = fileName.substring(0, iend);
             text.setText(fileName);
             final TextView profileTitle=(TextView) newProfileView.findViewById(R.id.profileTitle);
-            profileTitle.setText(a(R.string.profile_name));
+            profileTitle.setText(getString(R.string.profile_name));
 
             cancel.setOnClickListener(new OnClickListener() {
 
@@ -929,7 +929,7 @@ public class ProfileListFragment extends Fragment {
                 public void onClick(View view) {
 
 
-                    String fileDir = j().getFilesDir().getPath()
+                    String fileDir = getActivity().getFilesDir().getPath()
                             .toString() + "/Resume";
                     String profileName = text.getText().toString()
                             .trim();
@@ -937,10 +937,10 @@ public class ProfileListFragment extends Fragment {
                     // The prefilled name is always in profileNames, so OK is refused until the
                     // user changes it.
                     if (profileName.trim().isEmpty()) {
-                        text.setError(a(R.string.error_msg_create_profile_no_title));
+                        text.setError(getString(R.string.error_msg_create_profile_no_title));
 
                     } else if (profileNames.contains(profileName)) {
-                        text.setError(a(R.string.error_msg_profile_duplicate));
+                        text.setError(getString(R.string.error_msg_profile_duplicate));
 
                     } else {
                         File newFile = new File(fileDir, profileName + ".js");
@@ -971,7 +971,7 @@ public class ProfileListFragment extends Fragment {
                             e.printStackTrace();
                             // No partial copy is left behind, and the user is told.
                             newFile.delete();
-                            Toast.makeText(j(), a(R.string.error_msg), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), getString(R.string.error_msg), Toast.LENGTH_LONG).show();
                         }
 
 
@@ -991,7 +991,7 @@ public class ProfileListFragment extends Fragment {
          */
         void reloadProfiles()
         {
-            String profilePath = j().getFilesDir().getPath()
+            String profilePath = getActivity().getFilesDir().getPath()
                     .toString() + "/Resume";
 
             File dir = new File(profilePath);

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -182,7 +182,7 @@ public class ProjectListFragment extends Fragment {
                     // The project name is the only required field. All stored values are trimmed.
                     if(projectNameField.getText().toString().trim().isEmpty())
                     {
-                        projectNameField.setError(a(R.string.error_msg_proj_no_proj_name));
+                        projectNameField.setError(getString(R.string.error_msg_proj_no_proj_name));
                     }
                     else {
                         JSONObject projectDetail = new JSONObject();
@@ -218,8 +218,8 @@ public class ProjectListFragment extends Fragment {
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onStart() {
+            super.onStart();
             // getDialog() can be null when this fragment is not shown as a dialog. When it is
             // present, the window is sized to screenWidth with wrapped height and given a white
             // background.
@@ -235,9 +235,9 @@ public class ProjectListFragment extends Fragment {
         }
     }
     @Override
-    public void a(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.a(bundle);
+        super.onCreate(bundle);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ProjectListFragment extends Fragment {
                     data.putString("projectDetail", projectDetail.toString());
                     ProjectInfoDialogFragment f=new ProjectInfoDialogFragment();
                     f.setArguments(data);
-                    f.show(l(), "projectDetail");
+                    f.show(getFragmentManager(), "projectDetail");
                 }
             }});
 
@@ -312,7 +312,7 @@ public class ProjectListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Shown without arguments, so the dialog runs in add mode.
-                new ProjectInfoDialogFragment().show(l(), "ProjectDetail");
+                new ProjectInfoDialogFragment().show(getFragmentManager(), "ProjectDetail");
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -365,7 +365,7 @@ public class ProjectListFragment extends Fragment {
         helpTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new HelpDialogFragment().show(l(), "Help");
+                new HelpDialogFragment().show(getFragmentManager(), "Help");
             }
         });
     }
@@ -386,8 +386,8 @@ public class ProjectListFragment extends Fragment {
         {
             TextView title=(TextView) v.findViewById(R.id.title);
             TextView helpDetail=(TextView) v.findViewById(R.id.help);
-            title.setText(a(R.string.prj_detail_title));
-            helpDetail.setText(a(R.string.helpProject));
+            title.setText(getString(R.string.prj_detail_title));
+            helpDetail.setText(getString(R.string.helpProject));
         }
 
         @Override
@@ -398,8 +398,8 @@ public class ProjectListFragment extends Fragment {
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onStart() {
+            super.onStart();
             Dialog d = getDialog();
             if (d != null)
             {
@@ -412,9 +412,9 @@ public class ProjectListFragment extends Fragment {
     }
 
     @Override
-    public void f(boolean value)
+    public void setMenuVisibility(boolean value)
     {
-        super.f(value);
+        super.setMenuVisibility(value);
     }
     class ProjectListAdapter extends BaseAdapter
     {
@@ -534,7 +534,7 @@ public class ProjectListFragment extends Fragment {
                         data.putString("projectDetail", projectDetail.toString());
                         ProjectInfoDialogFragment f=new ProjectInfoDialogFragment();
                         f.setArguments(data);
-                        f.show(l(), "projectDetail");
+                        f.show(getFragmentManager(), "projectDetail");
                     }
                 }
             });

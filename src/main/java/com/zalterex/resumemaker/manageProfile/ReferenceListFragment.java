@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.a.e;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,8 +49,8 @@ public class ReferenceListFragment extends Fragment {
     static ReferenceAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_reference_list, container, false);
         initViews(view);
         return view;
@@ -65,7 +65,7 @@ public class ReferenceListFragment extends Fragment {
         ImageButton addButton = (ImageButton) view.findViewById(R.id.addNew);
         ImageView helpTip = (ImageView) view.findViewById(R.id.helpTip);
         TextView titleHeader = (TextView) view.findViewById(R.id.txt1);
-        final String pageTitle = k().getStringArray(R.array.profile_detail_arr)[7];
+        final String pageTitle = getResources().getStringArray(R.array.profile_detail_arr)[7];
         titleHeader.setText(pageTitle);
 
         adapter = new ReferenceAdapter();
@@ -82,15 +82,15 @@ public class ReferenceListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Shown without arguments, so the dialog appends a new entry.
-                new ReferenceDialogFragment().show(l(), "ReferenceDetail");
+                new ReferenceDialogFragment().show(getFragmentManager(), "ReferenceDetail");
             }
         });
 
         helpTip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SectionHelpDialog.newInstance(pageTitle, a(R.string.help_reference))
-                        .show(l(), "Help");
+                SectionHelpDialog.newInstance(pageTitle, getString(R.string.help_reference))
+                        .show(getFragmentManager(), "Help");
             }
         });
     }
@@ -106,7 +106,7 @@ public class ReferenceListFragment extends Fragment {
             args.putInt("Position", position);
             ReferenceDialogFragment dialog = new ReferenceDialogFragment();
             dialog.setArguments(args);
-            dialog.show(l(), "ReferenceDetail");
+            dialog.show(getFragmentManager(), "ReferenceDetail");
         }
     }
 
@@ -118,12 +118,12 @@ public class ReferenceListFragment extends Fragment {
         if (reference == null) {
             return;
         }
-        final e dialog = new e.a(j()).b();
-        dialog.a(k().getString(R.string.delete_field) + reference.optString("ReferenceName")
-                + k().getString(R.string.del_confirmation_end));
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        dialog.setMessage(getResources().getString(R.string.delete_field) + reference.optString("ReferenceName")
+                + getResources().getString(R.string.del_confirmation_end));
         // Must come before show(), which creates the window content.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.a(DialogInterface.BUTTON_POSITIVE, k().getString(R.string.delete),
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.delete),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
@@ -132,7 +132,7 @@ public class ReferenceListFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 });
-        dialog.a(DialogInterface.BUTTON_NEGATIVE, k().getString(R.string.cancel),
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
@@ -151,8 +151,8 @@ public class ReferenceListFragment extends Fragment {
         EditText[] fields;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            super.a(inflater, container, savedInstanceState);
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            super.onCreateView(inflater, container, savedInstanceState);
             View view = inflater.inflate(R.layout.dialog_reference_detail, container, false);
             bindViews(view);
             return view;
@@ -223,8 +223,8 @@ public class ReferenceListFragment extends Fragment {
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onStart() {
+            super.onStart();
             Dialog dialog = getDialog();
             if (dialog != null) {
                 int width = getResources().getDisplayMetrics().widthPixels - 50;

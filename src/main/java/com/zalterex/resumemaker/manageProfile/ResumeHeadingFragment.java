@@ -1,7 +1,7 @@
 package com.zalterex.resumemaker.manageProfile;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,15 +25,15 @@ public class ResumeHeadingFragment extends Fragment {
     EditText headingField;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_resume_heading, container, false);
         bindViews(view);
         return view;
     }
 
     void bindViews(View view) {
-        final String pageTitle = k().getStringArray(R.array.profile_detail_arr)[1];
+        final String pageTitle = getResources().getStringArray(R.array.profile_detail_arr)[1];
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(pageTitle);
 
@@ -47,8 +47,8 @@ public class ResumeHeadingFragment extends Fragment {
         help.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SectionHelpDialog.newInstance(pageTitle, a(R.string.help_resume_heading))
-                        .show(l(), "Help");
+                SectionHelpDialog.newInstance(pageTitle, getString(R.string.help_resume_heading))
+                        .show(getFragmentManager(), "Help");
             }
         });
     }
@@ -60,7 +60,7 @@ public class ResumeHeadingFragment extends Fragment {
     public void saveData() {
         Log.d("Save resumeHeading", "Called");
         try {
-            if (j() != null && n() && headingField != null) {
+            if (getActivity() != null && isAdded() && headingField != null) {
                 ResumeModel.resumeHeading.put("resumeHeading", headingField.getText().toString().trim());
             }
         } catch (JSONException e) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import android.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,13 +30,13 @@ public class SectionHelpDialog extends DialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.dialog_section_help, container, false);
         TextView title = (TextView) view.findViewById(R.id.title);
         TextView help = (TextView) view.findViewById(R.id.help);
-        title.setText(h().getString("Title"));
-        help.setText(h().getString("Help"));
+        title.setText(getArguments().getString("Title"));
+        help.setText(getArguments().getString("Help"));
         return view;
     }
 
@@ -49,8 +49,8 @@ public class SectionHelpDialog extends DialogFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
             // 50 px narrower than the screen, like the other pages' dialogs.

@@ -10,7 +10,7 @@ import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.DialogFragment;
+import android.app.DialogFragment;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -47,10 +47,10 @@ public class SignatureDialog extends DialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.dialog_signature, container, false);
-        profileName = h().getString("ProfileName");
+        profileName = getArguments().getString("ProfileName");
         signatureView = (SignatureView) view.findViewById(R.id.signaturePad);
         Button ok = (Button) view.findViewById(R.id.ok);
         Button cancel = (Button) view.findViewById(R.id.cancel);
@@ -106,8 +106,8 @@ public class SignatureDialog extends DialogFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

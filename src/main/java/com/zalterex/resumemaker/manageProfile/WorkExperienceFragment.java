@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -90,8 +90,8 @@ public class WorkExperienceFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     void initViews(View view) {
@@ -116,7 +116,7 @@ public class WorkExperienceFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 WorkExperienceDialogFragment workExperienceDialogFragment = new WorkExperienceDialogFragment();
-                workExperienceDialogFragment.show(l(), "workExperience");
+                workExperienceDialogFragment.show(getFragmentManager(), "workExperience");
             }
         });
 
@@ -140,8 +140,8 @@ public class WorkExperienceFragment extends Fragment {
                     bundle.putString("workExperience", object.toString());
 
                     WorkExperienceDialogFragment workExperienceDialogFragment = new WorkExperienceDialogFragment();
-                    workExperienceDialogFragment.g(bundle);
-                    workExperienceDialogFragment.show(l(), "workExperience");
+                    workExperienceDialogFragment.setArguments(bundle);
+                    workExperienceDialogFragment.show(getFragmentManager(), "workExperience");
                 }
 
             }
@@ -189,7 +189,7 @@ public class WorkExperienceFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 HelpDialogFragment dialog = new HelpDialogFragment();
-                dialog.show(l(), "Help");
+                dialog.show(getFragmentManager(), "Help");
             }
         });
 
@@ -197,8 +197,8 @@ public class WorkExperienceFragment extends Fragment {
     }
 
     @Override
-    public void f(boolean menuVisible) {
-        super.f(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
     /**
@@ -267,10 +267,10 @@ public class WorkExperienceFragment extends Fragment {
                                 .get(position);
                         if (object != null) {
 
-                            AlertDialog dialog = new AlertDialog.Builder(getActivity()).b();
+                            AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                             // The message is the delete_field text, the company name and
                             // del_confirmation_end, joined with no added spaces.
-                            dialog.a(getResources().getString(R.string.delete_field) + object.get("Company").toString() + getResources().getString(R.string.del_confirmation_end));
+                            dialog.setMessage(getResources().getString(R.string.delete_field) + object.get("Company").toString() + getResources().getString(R.string.del_confirmation_end));
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
                             dialog.setButton(-1, getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
@@ -319,8 +319,8 @@ public class WorkExperienceFragment extends Fragment {
                                 bundle.putString("workExperience", object.toString());
 
                                 WorkExperienceDialogFragment workExperienceDialogFragment = new WorkExperienceDialogFragment();
-                                workExperienceDialogFragment.g(bundle);
-                                workExperienceDialogFragment.show(l(), "workExperience");
+                                workExperienceDialogFragment.setArguments(bundle);
+                                workExperienceDialogFragment.show(getFragmentManager(), "workExperience");
                             }
 
                         }
@@ -469,7 +469,7 @@ public class WorkExperienceFragment extends Fragment {
                 public void onClick(View v) {
                     // Company is the only required field, and whitespace alone counts as empty.
                     if (companyField.getText().toString().trim().isEmpty()) {
-                        companyField.setError(a(R.string.error_msg_work_no_company));
+                        companyField.setError(getString(R.string.error_msg_work_no_company));
                     } else {
                         JSONObject object = new JSONObject();
                         try {
@@ -584,8 +584,8 @@ public class WorkExperienceFragment extends Fragment {
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onStart() {
+            super.onStart();
             Dialog d = getDialog();
             if (d != null) {
                 // getDialog() can be null, so sizing and the white background are applied only
@@ -618,8 +618,8 @@ public class WorkExperienceFragment extends Fragment {
         void populateViews(View view) {
             TextView title = (TextView) view.findViewById(R.id.title);
             TextView help = (TextView) view.findViewById(R.id.help);
-            title.setText(a(R.string.work_experience));
-            help.setText(a(R.string.helpWorkExperience));
+            title.setText(getString(R.string.work_experience));
+            help.setText(getString(R.string.helpWorkExperience));
         }
 
         @Override
@@ -631,8 +631,8 @@ public class WorkExperienceFragment extends Fragment {
         }
 
         @Override
-        public void d() {
-            super.d();
+        public void onStart() {
+            super.onStart();
             Dialog d = getDialog();
             if (d != null) {
                 // Same sizing as the work experience dialog, using the shared static width.

@@ -1,56 +1,55 @@
 /*
- * Stand-in for the shrunk support library's FragmentPagerAdapter. Pages are fragments from a(int),
+ * Stand-in for the support library's FragmentPagerAdapter. Pages are fragments from getItem,
  * added once to the pager through the given manager, tagged with the pager's id and position, and
  * then shown one at a time: a page being left is hidden, not removed.
  */
 package android.support.v4.app;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 
-public abstract class s {
-    final p manager;
-    final SparseArray<android.app.Fragment> pages = new SparseArray<>();
+public abstract class FragmentPagerAdapter {
+    final FragmentManager manager;
+    final SparseArray<Fragment> pages = new SparseArray<>();
     ViewPager pager;
 
-    public s(p manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
-    /** getItem */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
-    /** getCount */
-    public abstract int b();
+    public abstract int getCount();
 
-    /** getPageTitle */
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
-    /** notifyDataSetChanged: the pager shows the titles again */
-    public void c() {
+    /** The pager shows the titles again. */
+    public void notifyDataSetChanged() {
         if (pager != null) {
             pager.showTitles();
         }
     }
 
-    /** restoreState: the pages are built anew, so no state is kept to restore */
-    public void a(Parcelable state, ClassLoader loader) {
+    /** The pages are built anew, so no state is kept to restore. */
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /** Called by ViewPager: hides page previous and shows page position, adding it the first time. */
     public void showPage(int containerId, int previous, int position) {
-        FragmentTransaction transaction = manager.manager.beginTransaction();
-        android.app.Fragment left = pages.get(previous);
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment left = pages.get(previous);
         if (left != null && previous != position) {
             transaction.hide(left);
         }
-        android.app.Fragment page = pages.get(position);
+        Fragment page = pages.get(position);
         if (page == null) {
-            page = a(position);
+            page = getItem(position);
             pages.put(position, page);
             transaction.add(containerId, page, "pager:" + containerId + ":" + position);
         } else {
@@ -66,15 +65,15 @@ public abstract class s {
     public void start(ViewPager pager, int containerId) {
         this.pager = pager;
         pages.clear();
-        FragmentTransaction transaction = manager.manager.beginTransaction();
-        for (int i = 0; i < b(); i++) {
-            android.app.Fragment old = manager.manager.findFragmentByTag("pager:" + containerId + ":" + i);
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < getCount(); i++) {
+            Fragment old = manager.findFragmentByTag("pager:" + containerId + ":" + i);
             if (old != null) {
                 transaction.remove(old);
             }
         }
         transaction.commitNowAllowingStateLoss();
-        if (b() > 0) {
+        if (getCount() > 0) {
             showPage(containerId, -1, 0);
         }
     }
