@@ -75,8 +75,8 @@ public class ResumeModel {
 				writer.flush();
 				writer.close();
 			}
-		} catch (IOException i) {
-			i.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			return false;
 		}
 		return true;

@@ -1,11 +1,11 @@
 package com.zalterex.resumemaker.format;
 
 /**
- * Callback that receives a numeric result together with a string.
+ * Callback that receives a picked colour together with the name of the theme slot it is for.
  */
 interface ResultCallback {
     /**
-     * Delivers a page count and a directory in one call.
+     * Delivers the picked colour and the name of the theme slot it is for.
      */
-    void onResult(int numberOfPages, String directory);
+    void onResult(int selectedColor, String themeName);
 }

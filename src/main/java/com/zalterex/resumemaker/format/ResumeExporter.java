@@ -64,11 +64,11 @@ public class ResumeExporter {
         String fileName = filePath.substring(filePath.lastIndexOf("/"));
 
 
-        File OuputDest = new File(dirPath);
+        File outputDir = new File(dirPath);
         // mkdir creates only the last directory, so its parent must already exist.
-        if (!OuputDest.exists())
-            OuputDest.mkdir();
-        File file = new File(OuputDest, fileName);
+        if (!outputDir.exists())
+            outputDir.mkdir();
+        File file = new File(outputDir, fileName);
         // Any existing file is replaced. The caller owns the returned stream.
         try {//Remove older version of the report file
             if (file.exists())
@@ -106,7 +106,7 @@ public class ResumeExporter {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void writePdfPages(View view, int pageHeight, String toFile) throws IOException {
+    private void writePdfPages(View view, int contentHeight, String toFile) throws IOException {
         PrintAttributes attributes = new PrintAttributes.Builder()
                 .setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME)
                 .setMediaSize(PrintAttributes.MediaSize.NA_LETTER.asLandscape())
@@ -161,18 +161,18 @@ public class ResumeExporter {
                             // Items below a split are pushed down by the blank left at the foot of
                             // earlier pages, tracked in overheight. So an item's bottom on the
                             // paper is its bottom in body pixels plus overheight, checked against
-                            // the end of page pageNum. Example: pageHeight 1000, item 950..1050 on
+                            // the end of page pageNum. Example: contentHeight 1000, item 950..1050 on
                             // page 1 gives 1050 > 1000. Page 1 is drawn from 0 to 950, overheight
                             // becomes 50 and the item is retried: 1100 <= 2000.
-                            if (subAChild.getBottom() + subColumnY + overheight > pageHeight * pageNum) {//split here and repeat this current iteration with new added overheight, which will act as linebreaks between pages
+                            if (subAChild.getBottom() + subColumnY + overheight > contentHeight * pageNum) {//split here and repeat this current iteration with new added overheight, which will act as linebreaks between pages
                                 // An item taller than a page that already starts the page is shown
                                 // and cut at the page's end instead; its rest goes on the next page.
-                                int cut = subColumnY + subAChild.getTop() > top ? subColumnY + subAChild.getTop() : top + pageHeight;
+                                int cut = subColumnY + subAChild.getTop() > top ? subColumnY + subAChild.getTop() : top + contentHeight;
                                 if (cut > subColumnY + subAChild.getTop() && subAChild.getVisibility() != View.GONE) subAChild.setVisibility(View.VISIBLE);
                                 drawPdfPage(pdf, view, top, cut, pageNum);//draw from top to cut
                                 // overheight is recomputed here, not added to, so it is always the
                                 // full shift that puts the cut at the start of the new page.
-                                overheight = pageNum * pageHeight - cut;
+                                overheight = pageNum * contentHeight - cut;
                                 pageNum++;
                                 top = cut;
                                 // Stepping back rechecks the same item against the new page, so it
@@ -188,12 +188,12 @@ public class ResumeExporter {
                             }
                         }
                     } else {
-                        if (aChild.getBottom() + columnY + overheight > pageHeight * pageNum) {//split here and repeat this current iteration with new added overheight, which will act as linebreaks between pages
-                            int cut = columnY + aChild.getTop() > top ? columnY + aChild.getTop() : top + pageHeight;
+                        if (aChild.getBottom() + columnY + overheight > contentHeight * pageNum) {//split here and repeat this current iteration with new added overheight, which will act as linebreaks between pages
+                            int cut = columnY + aChild.getTop() > top ? columnY + aChild.getTop() : top + contentHeight;
                             if (cut > columnY + aChild.getTop() && aChild.getVisibility() != View.GONE)
                                 aChild.setVisibility(View.VISIBLE);
                             drawPdfPage(pdf, view, top, cut, pageNum);//draw from top to cut
-                            overheight = pageNum * pageHeight - cut;
+                            overheight = pageNum * contentHeight - cut;
                             pageNum++;
                             top = cut;
                             j--;
@@ -210,13 +210,13 @@ public class ResumeExporter {
                     }
                 }
             } else {
-                if (child.getBottom() + overheight > pageHeight * pageNum) {//split here and repeat this current iteration with new added overheight, which will act as linebreaks between pages
-                    int cut = child.getTop() > top ? child.getTop() : top + pageHeight;
+                if (child.getBottom() + overheight > contentHeight * pageNum) {//split here and repeat this current iteration with new added overheight, which will act as linebreaks between pages
+                    int cut = child.getTop() > top ? child.getTop() : top + contentHeight;
                     if (cut > child.getTop() && child.getVisibility() != View.GONE) {
                         child.setVisibility(View.VISIBLE);
                     }
                     drawPdfPage(pdf, view, top, cut, pageNum);//draw from top to cut
-                    overheight = pageNum * pageHeight - cut;
+                    overheight = pageNum * contentHeight - cut;
                     pageNum++;
                     top = cut;
                     i--;

@@ -206,7 +206,7 @@ public class ResumeFormatFragment extends Fragment {
 		View viewHobby = null, viewAreaInterest = null, viewStrength = null, viewSkills = null, viewAchievements = null, viewProjectDetail = null, viewWorkDetail = null, viewCO = null, viewBS = null, viewEduDetail = null, viewEduDetailInner = null, viewDeclaration = null, viewPersonal = null, viewReference = null;
 		TextView tvHobbyTitle, tvAreaInterestTitle, tvStrengthTitle, tvSkillsTitle, tvAchievementsTitle, tvProjectDetailTitle, tvWorkDetailTitle, tvCareerObjectiveTitle, tvBriefSummaryTitle, tvPersonalTitle, tvEduDetailTitle, tvDeclarationTitle, tvReferenceTitle, tvResumeHeading;
 
-		TextView tvName2 = null;
+		TextView tvSignName = null;
 		TextView tvDeclaration = null;
 
 		Button btnMail, btnPreview, btnShare;
@@ -260,7 +260,7 @@ public class ResumeFormatFragment extends Fragment {
 		btnShare = (Button) rootView.findViewById(R.id.btnShare);
 		btnPreview = (Button) rootView.findViewById(R.id.btnPreview);
 		tvDeclaration = (TextView) rootView.findViewById(R.id.declaration);
-		tvName2 = (TextView) rootView.findViewById(R.id.signName);
+		tvSignName = (TextView) rootView.findViewById(R.id.signName);
 		final ImageView imgSign = (ImageView) rootView.findViewById(R.id.sign);
 		final ImageView ivProfilePic = (ImageView) rootView.findViewById(R.id.ivProfilePic);
 		
@@ -285,8 +285,8 @@ public class ResumeFormatFragment extends Fragment {
 		tvReferenceTitle = (TextView) rootView.findViewById(R.id.referenceTitle);
 		llRefs = (LinearLayout) rootView.findViewById(R.id.LLReference);
 		tvResumeHeading = (TextView) rootView.findViewById(R.id.resume_heading);
-		View viewL = rootView.findViewById(R.id.vertical_bar);
-		LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.llBanner);
+		View viewVerticalBar = rootView.findViewById(R.id.vertical_bar);
+		LinearLayout llBanner = (LinearLayout) rootView.findViewById(R.id.llBanner);
 		
 		TextView tvPersonalTitle1 = (TextView) rootView.findViewById(R.id.txtPersonalDetail);
 		
@@ -356,7 +356,7 @@ public class ResumeFormatFragment extends Fragment {
 
 									// change banner background color
 									if (jsonObject.has("bannerBgColor")) {
-										ll.setBackgroundColor(jsonObject.getInt("bannerBgColor"));
+										llBanner.setBackgroundColor(jsonObject.getInt("bannerBgColor"));
 									}
 
 									// change banner font color
@@ -542,11 +542,9 @@ public class ResumeFormatFragment extends Fragment {
 
 								ivProfilePic.post(new Runnable() {
 
-									final File fileStatic = file;
-
 									@Override
 									public void run() {
-										setScaledImage(ivProfilePic, fileStatic);
+										setScaledImage(ivProfilePic, file);
 									}
 								});
 
@@ -600,7 +598,7 @@ public class ResumeFormatFragment extends Fragment {
 
 			}
 			tvName.setText(name);
-			tvName2.setText(name);
+			tvSignName.setText(name);
 
 			if (!contactInfoJSON.optString("EmailId").isEmpty()) {
 				tvEmail.setText(contactInfoJSON
@@ -809,7 +807,7 @@ public class ResumeFormatFragment extends Fragment {
 				tvResumeHeading.setText(resumeHeading.toUpperCase());
 			} else {
 				tvResumeHeading.setVisibility(View.GONE);
-				viewL.setVisibility(View.GONE);
+				viewVerticalBar.setVisibility(View.GONE);
 			}
 			} 
 			
