@@ -117,17 +117,17 @@ public class ResumeFormatPage extends Fragment {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 MainActivity.showInterstitialAd();
                 pager.getAdapter().notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class ResumeFormatPage extends Fragment {
 
         if (item.getItemId() == R.id.action_edit) {
             MainActivity.showInterstitialAd();
-            FragmentManager fragment = getActivity()
+            FragmentManager fragmentManager = getActivity()
                     .getFragmentManager();
 
             Fragment addProfileFragment = new ProfileEditorFragment();
@@ -172,11 +172,11 @@ public class ResumeFormatPage extends Fragment {
 
             addProfileFragment.setArguments(bundle);
 
-            if (fragment.getBackStackEntryCount() >= 2) {
-                fragment.popBackStack();
+            if (fragmentManager.getBackStackEntryCount() >= 2) {
+                fragmentManager.popBackStack();
             }
 
-            FragmentTransaction trans = fragment.beginTransaction();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
 
             // The same tag also names the back-stack entry added below.
             trans.replace(R.id.container, addProfileFragment,
@@ -417,12 +417,12 @@ public class ResumeFormatPage extends Fragment {
                 public void onClick(View v) {
 
                     // Show color picker
-                    DialogFragment dialog = new ColorPickerDialog();
+                    ColorPickerDialog dialog = new ColorPickerDialog();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("Theme", "BannerBg");
                     dialog.setArguments(bundle);
-                    ((ColorPickerDialog) dialog).setListener(ResumePropertiesDialog.this);
+                    dialog.setListener(ResumePropertiesDialog.this);
                     dialog.show(getFragmentManager(), dialog.getClass().getName());
 
                 }
@@ -434,12 +434,12 @@ public class ResumeFormatPage extends Fragment {
                 public void onClick(View v) {
 
                     // Show color picker
-                    DialogFragment dialog = new ColorPickerDialog();
+                    ColorPickerDialog dialog = new ColorPickerDialog();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("Theme", "BannerFont");
                     dialog.setArguments(bundle);
-                    ((ColorPickerDialog) dialog).setListener(ResumePropertiesDialog.this);
+                    dialog.setListener(ResumePropertiesDialog.this);
                     dialog.show(getFragmentManager(), dialog.getClass().getName());
                 }
             });
@@ -450,12 +450,12 @@ public class ResumeFormatPage extends Fragment {
                 public void onClick(View v) {
 
                     // Show color picker
-                    DialogFragment dialog = new ColorPickerDialog();
+                    ColorPickerDialog dialog = new ColorPickerDialog();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("Theme", "SectionBg");
                     dialog.setArguments(bundle);
-                    ((ColorPickerDialog) dialog).setListener(ResumePropertiesDialog.this);
+                    dialog.setListener(ResumePropertiesDialog.this);
                     dialog.show(getFragmentManager(), dialog.getClass().getName());
                 }
             });
@@ -466,12 +466,12 @@ public class ResumeFormatPage extends Fragment {
                 public void onClick(View v) {
 
                     // Show color picker
-                    DialogFragment dialog = new ColorPickerDialog();
+                    ColorPickerDialog dialog = new ColorPickerDialog();
 
                     Bundle bundle = new Bundle();
                     bundle.putString("Theme", "SectionFont");
                     dialog.setArguments(bundle);
-                    ((ColorPickerDialog) dialog).setListener(ResumePropertiesDialog.this);
+                    dialog.setListener(ResumePropertiesDialog.this);
                     dialog.show(getFragmentManager(), dialog.getClass().getName());
                 }
             });
@@ -489,8 +489,8 @@ public class ResumeFormatPage extends Fragment {
                     }
 
                     // The theme is saved under the app's files directory, as <filesDir>/Resume.
-                    String rsme = getActivity().getFilesDir().getPath().toString() + "/Resume";
-                    ResumeModel.saveToDirectory(rsme);
+                    String resumePath = getActivity().getFilesDir().getPath().toString() + "/Resume";
+                    ResumeModel.saveToDirectory(resumePath);
 
 
                     int pgIndex = currentInstance.pager.getCurrentItem();
@@ -530,8 +530,8 @@ public class ResumeFormatPage extends Fragment {
                         e.printStackTrace();
                     }
 
-                    String rsme = getActivity().getFilesDir().getPath().toString() + "/Resume";
-                    ResumeModel.saveToDirectory(rsme);
+                    String resumePath = getActivity().getFilesDir().getPath().toString() + "/Resume";
+                    ResumeModel.saveToDirectory(resumePath);
 
                     currentInstance.pager.setAdapter(currentInstance.adapter);
                     getDialog().dismiss();

@@ -18,8 +18,8 @@ public class AboutUsFragment extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_about_us);
-        TextView  appVerv = (TextView)findViewById(R.id.appVer);
-        TextView  privacyPolicyv = (TextView)findViewById(R.id.privacyPolicy);
+        TextView  appVersionView = (TextView)findViewById(R.id.appVer);
+        TextView  privacyPolicyView = (TextView)findViewById(R.id.privacyPolicy);
         // Stays empty if the lookup fails, so the label shows only its prefix.
         String version = "";
         try {
@@ -30,13 +30,13 @@ public class AboutUsFragment extends Activity{
         e.printStackTrace();
         }
 
-        appVerv.setText(getString(R.string.about_app_ver) +" "+ version);
+        appVersionView.setText(getString(R.string.about_app_ver) +" "+ version);
 
-        privacyPolicyv.setOnClickListener(new View.OnClickListener() {
+        privacyPolicyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent privacyInt = new Intent(AboutUsFragment.this, PrivacyPolicyActivity.class);
-                startActivity(privacyInt);
+                Intent privacyIntent = new Intent(AboutUsFragment.this, PrivacyPolicyActivity.class);
+                startActivity(privacyIntent);
                 }
          });
 

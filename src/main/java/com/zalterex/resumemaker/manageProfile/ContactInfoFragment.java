@@ -167,7 +167,6 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
      * app_name folder) must match those used in initViews, onSignatureDone and the remove buttons.
      */
     public String getOutputFilePath() {
-        String filePath = "";
         final String path = Environment.getExternalStorageDirectory() + File.separator
                 + getResources().getString(R.string.app_name);
         File outputFile = null;
@@ -176,8 +175,7 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
         } else if (pendingRequestCode == REQUEST_PICK_SIGN) {
             outputFile = new File(path, profileName + "_sign.jpeg");
         }
-        filePath = outputFile.getAbsolutePath();
-        return filePath;
+        return outputFile.getAbsolutePath();
     }
 
     /**
@@ -195,10 +193,10 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
         if (height > reqHeight || width > reqWidth) {
 
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         final float totalPixels = width * height;
         final float totalReqPixelsCap = reqWidth * reqHeight * 2;
@@ -234,10 +232,9 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
         // Inflate the layout for this fragment
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_contact_information, container, false);
-        Bundle data = getArguments();
         // profileName must be read before initViews, because every photo and signature file name
         // is built from it.
-        profileName = data.getString("ProfileName");
+        profileName = getArguments().getString("ProfileName");
         initViews(view);
         return view;
     }
@@ -624,18 +621,18 @@ public class ContactInfoFragment extends Fragment implements SignatureDialog.Sig
 
                 // A missing tag reads as 0, which leaves the matrix as identity. The bitmap is
                 // still copied.
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + orientation);
                 Matrix matrix = new Matrix();
                 // The rotation is applied after scaling, so for 90 and 270 degrees the width and
                 // height of the saved image swap.
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
                     Log.d("EXIF", "Exif: " + orientation);
                 }

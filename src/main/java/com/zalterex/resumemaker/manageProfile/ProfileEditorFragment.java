@@ -61,8 +61,7 @@ public class ProfileEditorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         profileName=getArguments().getString("ProfileName");
-        MainActivity mainActivity = ((MainActivity) getActivity());
-        mainActivity.getActionBar().setTitle(profileName);
+        ((MainActivity) getActivity()).getActionBar().setTitle(profileName);
         rootView = inflater.inflate(R.layout.fragment_profile_main, container, false);
         profilePager = (ViewPager) rootView.findViewById(R.id.profilePager);
         profilePager.setAdapter(new ProfileEditorAdapter(getChildFragmentManager()));
@@ -94,11 +93,11 @@ public class ProfileEditorFragment extends Fragment {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         rootView.setFocusableInTouchMode(true);
@@ -180,12 +179,12 @@ public class ProfileEditorFragment extends Fragment {
                     boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty();
                     boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty();
                     if (emptyName || emptyEmail || emptyPhone) {
-                        AlertDialog builder = new AlertDialog.Builder(getActivity()).create();
-                        builder.setMessage(getResources().getString(R.string.no_primary_details));
+                        AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+                        dialog.setMessage(getResources().getString(R.string.no_primary_details));
                         // A window feature must be requested before the dialog's content is set
                         // up, so this has to come before show().
-                        builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                        builder.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // After the notice, the user is sent to the contact page with its
@@ -194,7 +193,7 @@ public class ProfileEditorFragment extends Fragment {
                                 tab10Fragment.markRequiredFields();
                             }
                         });
-                        builder.show();
+                        dialog.show();
                         // Returning here leaves the profile unwritten and the user stays in the
                         // editor.
                         return true;
@@ -214,16 +213,16 @@ public class ProfileEditorFragment extends Fragment {
                 Toast.makeText(getActivity(), getResources().getString(R.string.save_msg), Toast.LENGTH_LONG).show();
                 //--------------Navigate----------------------//
                 FragmentManager fm = getActivity().getFragmentManager();
-                ResumeFormatPage p = new ResumeFormatPage();
+                ResumeFormatPage formatPage = new ResumeFormatPage();
                 Bundle data = new Bundle();
                 // The format page receives the profile name and RESUME_SOURCE as the caller.
                 data.putString("ProfileName", profileName);
                 data.putString("CallFrom", ResumeFormatPage.RESUME_SOURCE);
-                p.setArguments(data);
+                formatPage.setArguments(data);
                 if (fm.getBackStackEntryCount() >= 2)
                     fm.popBackStack();
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(R.id.container, p, "ResumeFormatPageFragment");
+                ft.replace(R.id.container, formatPage, "ResumeFormatPageFragment");
                 ft.addToBackStack("ResumeFormatPageFragment");
                 ft.commit();
             }
@@ -244,15 +243,15 @@ public class ProfileEditorFragment extends Fragment {
             boolean emptyEmail = jsonContactInfo.optString("EmailId").isEmpty();
             boolean emptyPhone = jsonContactInfo.optString("ContactNo").isEmpty();
             if (emptyName || emptyEmail || emptyPhone) {
-                AlertDialog builder = new AlertDialog.Builder(getActivity()).create();
-                builder.setMessage(getResources().getString(R.string.no_primary_details));
-                builder.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                builder.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+                dialog.setMessage(getResources().getString(R.string.no_primary_details));
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.show();
+                dialog.show();
             }
             String resumePath = getActivity().getFilesDir().getPath().toString()+"/Resume";
             ResumeModel.saveToDirectory(resumePath);

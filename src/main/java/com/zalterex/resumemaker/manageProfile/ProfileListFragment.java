@@ -122,11 +122,11 @@ public class ProfileListFragment extends Fragment {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        File[] Files = new File(profilePath).listFiles();
+        File[] files = new File(profilePath).listFiles();
         profileNames=new ArrayList<String>();
-        for (int j = 0; j < Files.length; j++) {
+        for (int j = 0; j < files.length; j++) {
 
-            String name = Files[j].getName();
+            String name = files[j].getName();
             // Only the text after the last dot is stripped, e.g. "cv.2024.js" gives "cv.2024".
             // Names with no dot, or whose only dot is the first character, give iend <= 0 and are
             // left out.
@@ -596,12 +596,11 @@ public class ProfileListFragment extends Fragment {
 
             // Transparent, so only the layout's own background shows around the items.
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView btnEdit = (TextView) popupView.findViewById(R.id.txtEdit);
+            final TextView btnEdit = (TextView) popupView.findViewById(R.id.txtEdit);
             TextView btnCreate = (TextView) popupView.findViewById(R.id.txtCreateResume);
             TextView btnRename = (TextView) popupView.findViewById(R.id.txtRename);
             TextView btnDelete = (TextView) popupView.findViewById(R.id.txtDelete);
             TextView btnDuplicate = (TextView) popupView.findViewById(R.id.txtDuplicate);
-            final TextView edit=btnEdit;
 
             btnEdit.setOnClickListener(new OnClickListener(){
 
@@ -651,7 +650,7 @@ public class ProfileListFragment extends Fragment {
 
             btnDelete.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
 
                     // The message is the confirmation text with the profile name placed between
                     // its start and end strings.
@@ -679,8 +678,8 @@ public class ProfileListFragment extends Fragment {
                                             .getFilesDir().getPath()
                                             .toString() + "/Resume");
 
-                                    File fileToDeleteTemp = new File(profilePath, profileNames.get(position)+".js");
-                                    fileToDeleteTemp.delete();
+                                    File fileToDelete = new File(profilePath, profileNames.get(position)+".js");
+                                    fileToDelete.delete();
                                     // The row is removed by the captured position, then the
                                     // adapter redraws from the shortened list.
                                     profileNames.remove(position);
@@ -757,8 +756,8 @@ public class ProfileListFragment extends Fragment {
                 public void run() {
                     // Before layout the views report 0 size, so the real size is read in a posted
                     // task. An item 100 px high gives 4*100+35 = 435 px.
-                    int h=edit.getHeight()*4+35;
-                    int w=edit.getWidth();
+                    int h=btnEdit.getHeight()*4+35;
+                    int w=btnEdit.getWidth();
                     Log.d("MainFragment...ht", "" + h+ " ," + w);
                     popupWindow.update(w, h);
                 }
@@ -999,13 +998,13 @@ public class ProfileListFragment extends Fragment {
                 dir.mkdir();
             }
 
-            File[] Files = new File(profilePath).listFiles();
+            File[] files = new File(profilePath).listFiles();
             // A new list is assigned rather than cleared. The adapter reads the profileNames field
             // on every call, so it picks up the new list.
             profileNames = new ArrayList<String>();
-            for (int j = 0; j < Files.length; j++) {
+            for (int j = 0; j < files.length; j++) {
 
-                String name = Files[j].getName();
+                String name = files[j].getName();
                 int iend = name.lastIndexOf(".");
                 if (iend > 0)
                     profileNames.add(name.substring(0, iend));
