@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 3: the profile list and its jobs, reached from MainActivity. */
+/** The profile list and its jobs, reached from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileListTest {
 

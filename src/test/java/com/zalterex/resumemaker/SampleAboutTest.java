@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8: the sample resume and the About screen, offered from MainActivity's home button. */
+/** The sample resume and the About screen, offered from MainActivity's home button. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleAboutTest {
 

@@ -85,8 +85,8 @@ public class CareerObjectiveFragment2 extends Fragment {
 				if(!obj.optString("declaration").isEmpty()){
 					objectiveField.setText(obj.getString("declaration"));
 				}
-			}catch(JSONException e1){
-				e1.printStackTrace();
+			}catch(JSONException e){
+				e.printStackTrace();
 			}
 		}
 		
@@ -126,7 +126,7 @@ public class CareerObjectiveFragment2 extends Fragment {
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View arg1, int position,long id) 
+				public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) 
 				{
 					// Choosing an entry replaces the whole field text rather than appending to it.
 					objectiveField.setText(listView.getAdapter().getItem(position).toString());

@@ -10,7 +10,7 @@ import android.widget.ListView;
 public class DragListView extends ListView {
     private DragDropListener dragListener;
 
-    public void setDragDropListner(DragDropListener listener) {
+    public void setDragDropListener(DragDropListener listener) {
         this.dragListener = listener;
      }
 
@@ -28,13 +28,13 @@ public class DragListView extends ListView {
 
     @Override
     public boolean onDragEvent(DragEvent event) {
-        boolean isDragged = false;
+        boolean handled = false;
 
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_STARTED:
                 // Returning true for DRAG_STARTED is what makes this view receive the later drag
                 // events.
-                isDragged = true;
+                handled = true;
                 break;
             case DragEvent.ACTION_DRAG_ENTERED:
                 break;
@@ -50,7 +50,7 @@ public class DragListView extends ListView {
                 }else if(bottom-y>bottom-300){
                     this.smoothScrollBy(-50, 0);
                 }
-                isDragged = true;
+                handled = true;
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 break;
@@ -70,14 +70,14 @@ public class DragListView extends ListView {
                 Log.i("DragGridView","DROP started at = " +fromPos +", ended at = " + toPos);
                 moveItem(fromPos, toPos);
 
-                isDragged = true;
+                handled = true;
                 break;
             }
 
             default:
                 break;
         }
-        return isDragged ? true : super.onDragEvent(event);
+        return handled ? true : super.onDragEvent(event);
     }
 
 

@@ -206,7 +206,7 @@ public class EducationFragment extends Fragment {
 			yearField.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showYearPicker();	
 					
 				}
@@ -297,7 +297,7 @@ public class EducationFragment extends Fragment {
 			picker.setMinValue(1900);	  
 			picker.setWrapSelectorWheel(false);
 			Calendar calendar=Calendar.getInstance();
-			picker.setMaxValue((int)calendar.get(Calendar.YEAR)+10);
+			picker.setMaxValue(calendar.get(Calendar.YEAR)+10);
 			picker.setValue(calendar.get(Calendar.YEAR));
 			picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {		
 				@Override
@@ -401,7 +401,7 @@ public class EducationFragment extends Fragment {
 			}
 		educationList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,long id) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,long id) {
 				
 				JSONObject obj = null;
 				try {
@@ -415,10 +415,10 @@ public class EducationFragment extends Fragment {
 					selectedPosition = position;
 					Bundle b = new Bundle();
 					b.putString("EductaionInfo", obj.toString());
-					EducationDetailDialog eductaionDialog = new EducationDetailDialog();
-					eductaionDialog.setArguments(b);
+					EducationDetailDialog educationDialog = new EducationDetailDialog();
+					educationDialog.setArguments(b);
 
-					eductaionDialog.show(getFragmentManager(), "EducationDetail");
+					educationDialog.show(getFragmentManager(), "EducationDetail");
 				}
 			}
 		});
@@ -426,8 +426,8 @@ public class EducationFragment extends Fragment {
 		addButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EducationDetailDialog eductaionDialog=new EducationDetailDialog();
-				eductaionDialog.show(getFragmentManager(), "EducationDetail");
+				EducationDetailDialog educationDialog=new EducationDetailDialog();
+				educationDialog.show(getFragmentManager(), "EducationDetail");
 			}
 		});
 		
@@ -435,8 +435,8 @@ public class EducationFragment extends Fragment {
 
 		    @SuppressWarnings("deprecation")
 		    @Override
-		    public boolean onItemLongClick(android.widget.AdapterView<?> arg0,
-		            View v, int pos, long arg3) {
+		    public boolean onItemLongClick(android.widget.AdapterView<?> parent,
+		            View v, int pos, long id) {
 
 		        ClipData data =  ClipData.newPlainText("holder string", String.valueOf(pos));
 		        DragShadowBuilder shadowBuilder = new DragShadowBuilder(v);
@@ -451,11 +451,11 @@ public class EducationFragment extends Fragment {
 		}
 		);
 
-		educationList.setDragDropListner(new DragDropListener() {
+		educationList.setDragDropListener(new DragDropListener() {
 		    @Override
 		    public void onItemMoved(int oldPos, int newPos) {
-		        // -1 means no valid drop position, so the order stays unchanged.
-		        if (newPos != -1) {
+		        // An invalid drop position leaves the order unchanged.
+		        if (newPos != AdapterView.INVALID_POSITION) {
 		            try {
 		            	// The item is removed first, so newPos is compared with the shortened
 		            	// length. Example: with three items, moving 0 to 2 leaves length 2, and 2
@@ -477,8 +477,8 @@ public class EducationFragment extends Fragment {
 		help.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EducationHelpDialog helpDialg=new EducationHelpDialog();
-				helpDialg.show(getFragmentManager(), "Help");
+				EducationHelpDialog helpDialog=new EducationHelpDialog();
+				helpDialog.show(getFragmentManager(), "Help");
 			}
 		});
 	}
@@ -552,7 +552,7 @@ public class EducationFragment extends Fragment {
 							informationalertDialog.setButton(DialogInterface.BUTTON_POSITIVE,getResources().getString(R.string.delete),
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface dialog, int position2) {
+										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 											// Removes by the position captured when the row was
 											// bound. The dialog only names the entry.
@@ -563,7 +563,7 @@ public class EducationFragment extends Fragment {
 							informationalertDialog.setButton(DialogInterface.BUTTON_NEGATIVE,getResources().getString(R.string.cancel),
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface dialog, int position) {
+										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 										}
 									});
@@ -590,9 +590,9 @@ public class EducationFragment extends Fragment {
 						selectedPosition=position;
 						Bundle b=new Bundle();
 						b.putString("EductaionInfo", obj.toString());					
-						EducationDetailDialog eductaionDialog=new EducationDetailDialog();
-						eductaionDialog.setArguments(b);						
-						eductaionDialog.show(getFragmentManager(), "EducationDetail");
+						EducationDetailDialog educationDialog=new EducationDetailDialog();
+						educationDialog.setArguments(b);						
+						educationDialog.show(getFragmentManager(), "EducationDetail");
 					}
 				}
 			});
@@ -620,8 +620,8 @@ public class EducationFragment extends Fragment {
 	    }
 
 	 @Override
-	    public void onSaveInstanceState(Bundle savedInstanceState) {
-	        super.onSaveInstanceState(savedInstanceState);
+	    public void onSaveInstanceState(Bundle outState) {
+	        super.onSaveInstanceState(outState);
 	        saveData();
 	    }
 
@@ -634,8 +634,8 @@ public class EducationFragment extends Fragment {
 
 
 	 @Override
-	    public void setMenuVisibility(boolean hidden) {
-	        super.setMenuVisibility(hidden);
+	    public void setMenuVisibility(boolean menuVisible) {
+	        super.setMenuVisibility(menuVisible);
 	    }
 
 

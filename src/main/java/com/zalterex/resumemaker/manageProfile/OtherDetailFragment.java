@@ -136,8 +136,7 @@ public class OtherDetailFragment extends Fragment {
         // Set page title
         TextView pageTitle = (TextView) view.findViewById(R.id.txt1);
         // The title is entry 8 of profile_detail_arr, so that array needs at least nine entries.
-        String[] pageTitleArr = getResources().getStringArray(R.array.profile_detail_arr);
-        pageTitle.setText(pageTitleArr[8]);
+        pageTitle.setText(getResources().getStringArray(R.array.profile_detail_arr)[8]);
 
         skillLayout = (RelativeLayout) view.findViewById(R.id.llSkill);
         achievementLayout = (RelativeLayout) view.findViewById(R.id.llAchievents);
@@ -513,8 +512,7 @@ public class OtherDetailFragment extends Fragment {
                 JSONObject obj = (JSONObject) items.get(position);
                 // The row label is the Title, or the Detail when the Title is empty. A row missing
                 // either key throws, and the row keeps the text its view already had.
-                String item = (obj.getString("Title").isEmpty() ? obj.getString("Detail") : obj.getString("Title"));
-                holder.textView.setText(item);
+                holder.textView.setText(obj.getString("Title").isEmpty() ? obj.getString("Detail") : obj.getString("Title"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -661,18 +659,17 @@ public class OtherDetailFragment extends Fragment {
             titleField = (EditText) view.findViewById(R.id.title);
             detailField = (EditText) view.findViewById(R.id.detail);
 
-            String topicName = getArguments().getString("Topic");
-            if ("Skill".equalsIgnoreCase(topicName)) {
+            if ("Skill".equalsIgnoreCase(topic)) {
                 pageTitle.setText(getString(R.string.skill));
-            } else if ("Achievement".equalsIgnoreCase(topicName)) {
+            } else if ("Achievement".equalsIgnoreCase(topic)) {
                 pageTitle.setText(getString(R.string.achievement));
-            } else if ("Hobby".equalsIgnoreCase(topicName)) {
+            } else if ("Hobby".equalsIgnoreCase(topic)) {
                 pageTitle.setText(getString(R.string.hobby));
-            } else if ("Language".equalsIgnoreCase(topicName)) {
+            } else if ("Language".equalsIgnoreCase(topic)) {
                 pageTitle.setText(getString(R.string.language));
-            } else if ("AreaInterest".equalsIgnoreCase(topicName)) {
+            } else if ("AreaInterest".equalsIgnoreCase(topic)) {
                 pageTitle.setText(getString(R.string.interest));
-            } else if ("Strength".equalsIgnoreCase(topicName)) {
+            } else if ("Strength".equalsIgnoreCase(topic)) {
                 pageTitle.setText(getString(R.string.strength));
             }
 

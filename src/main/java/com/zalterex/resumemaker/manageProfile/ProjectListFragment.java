@@ -86,30 +86,30 @@ public class ProjectListFragment extends Fragment {
             dialog.setContentView(R.layout.view_month_year_list_dialog);
             Button okButton=(Button) dialog.findViewById(R.id.ok);
             Button cancelButton=(Button) dialog.findViewById(R.id.cancel);
-            final NumberPicker monthList=(NumberPicker) dialog.findViewById(R.id.monthLst);
-            final NumberPicker yearList=(NumberPicker) dialog.findViewById(R.id.year);
+            final NumberPicker countPicker=(NumberPicker) dialog.findViewById(R.id.monthLst);
+            final NumberPicker unitPicker=(NumberPicker) dialog.findViewById(R.id.year);
 
             // The second picker selects an index into this array and shows the array's strings as
             // labels. Its range is 0 to length-1, so every value has a label.
-            final String[] FY_arr=getResources().getStringArray(R.array.arr_prj_duration);
-            monthList.setWrapSelectorWheel(false);
+            final String[] durationUnits=getResources().getStringArray(R.array.arr_prj_duration);
+            countPicker.setWrapSelectorWheel(false);
             Calendar calendar=Calendar.getInstance();
             // A plain count from 0 to 1000, starting at 1. Wrapping is off, so scrolling stops at
             // the ends.
-            monthList.setMinValue(0);
-            monthList.setMaxValue(1000);
-            monthList.setValue(1);
+            countPicker.setMinValue(0);
+            countPicker.setMaxValue(1000);
+            countPicker.setValue(1);
 
-            yearList.setMinValue(0);
-            yearList.setMaxValue(FY_arr.length-1);
-            yearList.setValue(0);
-            yearList.setDisplayedValues(FY_arr);
+            unitPicker.setMinValue(0);
+            unitPicker.setMaxValue(durationUnits.length-1);
+            unitPicker.setValue(0);
+            unitPicker.setDisplayedValues(durationUnits);
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    ((EditText)anchor).setText(String.valueOf(monthList.getValue())+" "+FY_arr[yearList.getValue()]);
+                    ((EditText)anchor).setText(String.valueOf(countPicker.getValue())+" "+durationUnits[unitPicker.getValue()]);
                     dialog.dismiss();
                 }
             });
@@ -226,9 +226,7 @@ public class ProjectListFragment extends Fragment {
             Dialog d = getDialog();
             if (d != null)
             {
-                int width = screenWidth;
-                int height = FrameLayout.LayoutParams.WRAP_CONTENT;
-                d.getWindow().setLayout(width, height);
+                d.getWindow().setLayout(screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
                 d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             }
 
@@ -317,8 +315,8 @@ public class ProjectListFragment extends Fragment {
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View v,
-                                           int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View v,
+                                           int position, long id) {
                 // The dragged row's index travels as plain text in the clip.
                 ClipData data = ClipData.newPlainText(
                         "holder string", String.valueOf(position));
@@ -335,11 +333,11 @@ public class ProjectListFragment extends Fragment {
             }
         });
 
-        listView.setDragDropListner(new DragDropListener() {
+        listView.setDragDropListener(new DragDropListener() {
             @Override
             public void onItemMoved(int fromIndex,int toIndex)
             {
-                if (toIndex != -1){
+                if (toIndex != AdapterView.INVALID_POSITION){
                     try {
                         // The item is removed first, so toIndex is compared against the shortened
                         // array. For example, with 4 items and a move from 0 to 3, the length is 3
@@ -403,18 +401,16 @@ public class ProjectListFragment extends Fragment {
             Dialog d = getDialog();
             if (d != null)
             {
-                int width = screenWidth;
-                int height = FrameLayout.LayoutParams.WRAP_CONTENT;
-                d.getWindow().setLayout(width, height);
+                d.getWindow().setLayout(screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
                 d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             }
         }
     }
 
     @Override
-    public void setMenuVisibility(boolean value)
+    public void setMenuVisibility(boolean menuVisible)
     {
-        super.setMenuVisibility(value);
+        super.setMenuVisibility(menuVisible);
     }
     class ProjectListAdapter extends BaseAdapter
     {
@@ -507,8 +503,8 @@ public class ProjectListFragment extends Fragment {
 
                             dialog.show();
                         }
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                 }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.AlertDialog;
@@ -78,12 +79,12 @@ public class WorkExperienceFragment extends Fragment {
     }
 
     // Shifts the entries from the given position one place to the right and puts the object there.
-    public void insertItem(int positions, JSONObject object, JSONArray array) {
+    public void insertItem(int position, JSONObject object, JSONArray array) {
         try {
-            for (int i = array.length(); i > positions; i--) {
+            for (int i = array.length(); i > position; i--) {
                 array.put(i, array.get(i-1));
             }
-            array.put(positions, object);
+            array.put(position, object);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -152,8 +153,7 @@ public class WorkExperienceFragment extends Fragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The drag payload is the row position as text. It is only logged here, and the
                 // move itself arrives through onItemMoved.
-                String temp = String.valueOf(position);
-                ClipData data = ClipData.newPlainText("holder string", temp);
+                ClipData data = ClipData.newPlainText("holder string", String.valueOf(position));
                 Log.d(workExperienceKey, "onItemLongClick: " + data.toString());
                 View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(view);
                 view.setBackgroundColor(Color.parseColor("#57454444"));
@@ -163,10 +163,10 @@ public class WorkExperienceFragment extends Fragment {
             }
         });
 
-        listView.setDragDropListner(new DragDropListener() {
+        listView.setDragDropListener(new DragDropListener() {
             @Override
             public void onItemMoved(int startPosition, int endPosition) {
-                if (endPosition != -1) {
+                if (endPosition != AdapterView.INVALID_POSITION) {
                     JSONObject object;
                     try {
                         object = (JSONObject) ResumeModel.workExperience.remove(startPosition);
@@ -272,8 +272,7 @@ public class WorkExperienceFragment extends Fragment {
                             // del_confirmation_end, joined with no added spaces.
                             dialog.setMessage(getResources().getString(R.string.delete_field) + object.get("Company").toString() + getResources().getString(R.string.del_confirmation_end));
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                            dialog.setButton(-1, getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
+                            dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.delete), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -285,7 +284,7 @@ public class WorkExperienceFragment extends Fragment {
                             });
 
 
-                            dialog.setButton(-2, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -391,9 +390,9 @@ public class WorkExperienceFragment extends Fragment {
                             toField.setFocusable(true);
                             toField.setClickable(true);
                             toField.setEnabled(true);
-                            // Input type 1 is TYPE_CLASS_TEXT, which re-enables typing after the
+                            // TYPE_CLASS_TEXT re-enables typing after the
                             // current-job state set it to TYPE_NULL.
-                            toField.setInputType(1);
+                            toField.setInputType(InputType.TYPE_CLASS_TEXT);
                         } else if (object.optString("IsPreviousEmp").equalsIgnoreCase("Current Employed")) {
                             currentRadio.setChecked(true);
                             toField.setHint("Till Today");
@@ -403,9 +402,9 @@ public class WorkExperienceFragment extends Fragment {
                             // Clearing the text makes the OK handler fall back to the "Till Today"
                             // hint.
                             toField.setText("");
-                            // TYPE_NULL (0) keeps the keyboard from opening for the disabled
+                            // TYPE_NULL keeps the keyboard from opening for the disabled
                             // field.
-                            toField.setInputType(0);
+                            toField.setInputType(InputType.TYPE_NULL);
                         }
 
                     }
@@ -425,8 +424,7 @@ public class WorkExperienceFragment extends Fragment {
                                                                // The listener can fire for a button being
                                                                // unchecked, so only a checked button updates the
                                                                // state.
-                                                               boolean isChecked = checkedRadioButton.isChecked();
-                                                               if (isChecked) {
+                                                               if (checkedRadioButton.isChecked()) {
                                                                    // The label text is what gets stored. It must stay
                                                                    // equal, ignoring case, to "Previously Employed" /
                                                                    // "Current Employed" or bindViews will not restore
@@ -441,13 +439,13 @@ public class WorkExperienceFragment extends Fragment {
                                                                        // Cleared so the saved To value becomes the hint
                                                                        // "Till Today".
                                                                        toField.setText("");
-                                                                       toField.setInputType(0);
+                                                                       toField.setInputType(InputType.TYPE_NULL);
                                                                    } else if (checkedId == R.id.rdbPreviousCmp) {
                                                                        toField.setHint("To");
                                                                        toField.setFocusable(true);
                                                                        toField.setClickable(true);
                                                                        toField.setEnabled(true);
-                                                                       toField.setInputType(1);
+                                                                       toField.setInputType(InputType.TYPE_CLASS_TEXT);
                                                                    }
                                                                }
                                                            }
@@ -530,40 +528,39 @@ public class WorkExperienceFragment extends Fragment {
             final Dialog d = new Dialog(getActivity());
             d.setTitle(getResources().getString(R.string.select_work_duration));
             d.setContentView(R.layout.view_month_year_list_dialog);
-            Button b1 = (Button) d.findViewById(R.id.ok);
-            Button b2 = (Button) d.findViewById(R.id.cancel);
+            Button okButton = (Button) d.findViewById(R.id.ok);
+            Button cancelButton = (Button) d.findViewById(R.id.cancel);
 
-            final NumberPicker np = (NumberPicker) d.findViewById(R.id.year);
-            final NumberPicker npm = (NumberPicker) d.findViewById(R.id.monthLst);
+            final NumberPicker yearPicker = (NumberPicker) d.findViewById(R.id.year);
+            final NumberPicker monthPicker = (NumberPicker) d.findViewById(R.id.monthLst);
             final String month[] = getResources().getStringArray(R.array.months);
-            np.setWrapSelectorWheel(false);
+            yearPicker.setWrapSelectorWheel(false);
             Calendar calendar = Calendar.getInstance();
 
 
             // Years run from 1900 up to the current year, starting on the current one.
-            np.setMinValue(1900);
-            np.setMaxValue(calendar.get(Calendar.YEAR));
-            np.setValue(calendar.get(Calendar.YEAR));
+            yearPicker.setMinValue(1900);
+            yearPicker.setMaxValue(calendar.get(Calendar.YEAR));
+            yearPicker.setValue(calendar.get(Calendar.YEAR));
 
 
-            npm.setMinValue(0);
-            npm.setMaxValue(month.length - 1);
+            monthPicker.setMinValue(0);
+            monthPicker.setMaxValue(month.length - 1);
             // Calendar.MONTH is zero-based, so it indexes the months array directly and preselects
             // the current month.
-            npm.setValue(calendar.get(Calendar.MONTH));
-            npm.setDisplayedValues(month);
+            monthPicker.setValue(calendar.get(Calendar.MONTH));
+            monthPicker.setDisplayedValues(month);
 
-            b1.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EditText et = (EditText) clickedView;
                     // The result is the month label, a hyphen and the year. For example, index 2
                     // gives the third label followed by "-" and the four-digit year.
-                    et.setText(month[npm.getValue()] + "-" + String.valueOf(np.getValue()));
+                    ((EditText) clickedView).setText(month[monthPicker.getValue()] + "-" + String.valueOf(yearPicker.getValue()));
                     d.dismiss();
                 }
             });
-            b2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     d.dismiss();
@@ -576,11 +573,11 @@ public class WorkExperienceFragment extends Fragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            Dialog mydialog = super.onCreateDialog(savedInstanceState);
+            Dialog dialog = super.onCreateDialog(savedInstanceState);
             // requestFeature must run before the window gets content, which is why it happens
             // here, before onCreateView's view is attached.
-            mydialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            return mydialog;
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            return dialog;
         }
 
         @Override
@@ -624,10 +621,10 @@ public class WorkExperienceFragment extends Fragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            final Dialog mDialog = super.onCreateDialog(savedInstanceState);
+            final Dialog dialog = super.onCreateDialog(savedInstanceState);
             // Called before content is set, as requestFeature requires.
-            mDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            return mDialog;
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            return dialog;
         }
 
         @Override
